@@ -1,0 +1,56 @@
+package com.yz.rc.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Converts times from a given time zone to the device time zone
+ */
+public class TimeZoneChange {
+	public String getTime(String timeZone, String getTime){
+		PhoneTimeZone pTimeZone = new PhoneTimeZone();
+		String pZone = pTimeZone.getTimeZone();
+		String fromTimeZone = timeZone;
+		String toTimeZone = pZone;
+		String strDate = getTime;
+		
+		SimpleDateFormat from = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		from.setTimeZone(TimeZone.getTimeZone(fromTimeZone));
+		Date date = null;
+		try {
+			date = from.parse(strDate);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		to.setTimeZone(TimeZone.getTimeZone(toTimeZone));
+		String koreaTime = to.format(date);
+		return koreaTime;
+	}
+	
+	public String getTime1() throws ParseException{
+		String to = "";
+		// date to format
+		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		Calendar nowCal = Calendar.getInstance();
+		TimeZone localZone = nowCal.getTimeZone();
+		simple.setTimeZone(localZone);
+		
+		// date from format
+		SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		simple1.setTimeZone(TimeZone.getTimeZone("GMT"));
+		Date fromDate = new Date();
+		Date fromData = null;
+		try {
+			fromData = simple1.parse("2013-12-12 12:12");
+			to = simple.format(fromData);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		
+		return to;
+	}
+}
