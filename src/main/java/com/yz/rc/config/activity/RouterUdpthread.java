@@ -2,6 +2,8 @@ package com.yz.rc.config.activity;
 
 import android.widget.EditText;
 
+import com.yz.rc.local.activity.GetBroadcastAddr;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

@@ -1,0 +1,75 @@
+package com.yz.rc.common.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.yz.rc.local.activity.ScanBean;
+import com.yz.rc.task.activity.Task;
+import com.yz.rc.util.TimeZoneUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Rules that the stored data rests on: preferences, the local SQLite tables, zone names. */
+@RunWith(RobolectricTestRunner.class)
+public class DataRulesTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void localDeviceIsKeptUnderItsSnAndLanguageDefaultsToChinese() {
+		UserPreference.userP = null;
+		UserPreference p = UserPreference.initInstance(ctx);
+		assertEquals("NONE", p.getLocalDevice("10000001"));
+		ScanBean b = new ScanBean();
+		b.setSn("10000001");
+		b.setName("Lamp");
+		b.setImgIndex("3");
+		p.setLocalDevice(b);
+		assertEquals("10000001,Lamp,3", p.getLocalDevice("10000001"));
+		assertEquals(UserPreference.RecoLanguage.CHINESE, p.getLanguage());
+		p.setLanguage(UserPreference.RecoLanguage.ENGLISH);
+		assertEquals(UserPreference.RecoLanguage.ENGLISH, p.getLanguage());
+	}
+
+	@Test
+	public void localTasksAccumulateAndGoByStartTime() {
+		DBManager db = new DBManager(ctx);
+		for (String start : new String[] { "201601010800", "201601010900", "201601010800" }) {
+			Task t = new Task();
+			t.setObject("10000001");
+			t.setState("1");
+			t.setStartTime(start);
+			t.setMinutes("30");
+			db.addLocalTask(t);
+		}
+		assertEquals(3, db.queryLocalTask().size());
+		db.delLocalTaskByTime("201601010800");
+		List<Task> left = db.queryLocalTask();
+		assertEquals(1, left.size());
+		assertEquals("201601010900", left.get(0).getStartTime());
+	}
+
+	@Test
+	public void currentTaskKeepsOnlyTheLastOne() {
+		DBManager db = new DBManager(ctx);
+		assertNull(db.queryCurrTask());
+		Task t = new Task();
+		t.setTaskId("1");
+		db.addCurrTask(t);
+		t.setTaskId("2");
+		db.addCurrTask(t);
+		assertEquals("2", db.queryCurrTask().getTaskId());
+	}
+
+	@Test
+	public void zoneNamesAreCutFromTheFullName() {
+		assertEquals("GMT+08:00", TimeZoneUtils.formatTimeZoneAsLongName("China Standard Time GMT+08:00"));
+		assertNull(TimeZoneUtils.formatTimeZoneAsLongName("no zone"));
+	}
+}
