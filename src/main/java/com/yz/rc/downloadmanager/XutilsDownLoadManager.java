@@ -174,7 +174,7 @@ public class XutilsDownLoadManager implements DownLoadManagerImpl {
 		else if(status == HttpHandler.State.WAITING){			//等待中
 		}
 		
-		mNotificationManager.notify(notificationId, mBuilder.build());
+		mNotificationManager.notify(notificationId, mBuilder.getNotification());
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import java.util.List;
 public class CheckUdpthread implements Runnable {
 	private String ok;
 	// UDP Parames
-	private String remoteIp = "10.10.100.254";
+	private String remoteIp = System.getProperty("plug.ip", "10.10.100.254");
 	private final int remotePort =48899;
 	private String sRecvData;
 	private final int localPort = 48899;

@@ -20,7 +20,7 @@ public class ConfigingUdpthread implements Runnable {
 	 * arrive on local port 48899.
 	 */
 	private WifiBean wifiBean;
-	private String remoteIp="10.10.100.254";
+	private String remoteIp = System.getProperty("plug.ip", "10.10.100.254");
 	private List<String> list=new ArrayList<String>();
 	private String ok;
 	private Thread rthread = null;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DiagnosisUdpthread implements Runnable {
 	// 定义变量
-	private String remoteIp = "10.10.100.254";
+	private String remoteIp = System.getProperty("plug.ip", "10.10.100.254");
 	private final int remotePort = 48899;// UDP端口号
 	private final int localPort = 48899;// UDP端口号
 

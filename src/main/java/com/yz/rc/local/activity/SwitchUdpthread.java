@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class SwitchUdpthread implements Runnable {
 
-	private String remoteIp = "10.10.100.254";
+	private String remoteIp = System.getProperty("plug.ip", "10.10.100.254");
 
 	private List<String> list = new ArrayList<String>();
 	private String ok;

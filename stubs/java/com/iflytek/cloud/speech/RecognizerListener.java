@@ -1,0 +1,17 @@
+package com.iflytek.cloud.speech;
+
+/** Stand-in for the speech service SDK: the events of a listening session. */
+public interface RecognizerListener {
+
+	void onVolumeChanged(int volume);
+
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onError(SpeechError err);
+
+	void onEndOfSpeech();
+
+	void onBeginOfSpeech();
+
+	void onEvent(int eventType, int param1, int param2, String msg);
+}
