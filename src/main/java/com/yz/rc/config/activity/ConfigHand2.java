@@ -330,7 +330,7 @@ public class ConfigHand2 extends Activity implements View.OnClickListener ,Adapt
 		popupWindowBottomPasswordInput.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindowBottomPasswordInput.setAnimationStyle(R.style.popuStyle);
 		popupWindowBottomPasswordInput.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowBottomPasswordInput.showAtLocation(this.findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);// 需要指定Gravity,默认情况是center.
+		popupWindowBottomPasswordInput.showAtLocation((View) this.findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);// 需要指定Gravity,默认情况是center.
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		// Dims the activity while the popup is open; onDismiss sets alpha back to 1.
 		lp.alpha = 0.5f;

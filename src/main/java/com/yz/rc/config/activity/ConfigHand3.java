@@ -267,7 +267,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 		popupWindowBottomPasswordInput.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindowBottomPasswordInput.setAnimationStyle(R.style.popuStyle);
 		popupWindowBottomPasswordInput.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowBottomPasswordInput.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomPasswordInput.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;
@@ -386,7 +386,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 			popupWindowBottomConfiging = new PopupWindow(popConfingView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			popupWindowBottomConfiging.setAnimationStyle(R.style.popuStyle);
 		}
-		popupWindowBottomConfiging.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomConfiging.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;
@@ -675,7 +675,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 		popupWindowBottomSuccess.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupWindowBottomSuccess.setAnimationStyle(R.style.popuStyle);
 		popupWindowBottomSuccess.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowBottomSuccess.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomSuccess.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;
@@ -704,7 +704,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 			popupWindowBottomUnknowResult.setAnimationStyle(R.style.popuStyle);
 			popupWindowBottomUnknowResult.setBackgroundDrawable(new BitmapDrawable());
 		}
-		popupWindowBottomUnknowResult.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomUnknowResult.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;

@@ -785,7 +785,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			pop.setBackgroundDrawable(new BitmapDrawable());
 		}
 		
-		pop.showAtLocation(findViewById(R.id.content),Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.content),Gravity.BOTTOM, 0, 0);
 
 		changeBgBlack();
 

@@ -252,7 +252,7 @@ public class SingleDeviceActivity extends Activity implements OnClickListener,
 	 */
 	private void initChart() {
 		//订阅当前设备
-		connectionUtility = new ConnectionUtility("api.device-host.example", 61613, "admin", "","singleDevice_mq");
+		connectionUtility = new ConnectionUtility(System.getProperty("stomp.host", "api.device-host.example"), 61613, "admin", "","singleDevice_mq");
 		new Thread(){
 			@Override
 			public void run() {
@@ -399,7 +399,7 @@ public class SingleDeviceActivity extends Activity implements OnClickListener,
 		}
 		//显示位置
 		
-		addUserpop.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM, 0, 0); 
+		addUserpop.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM, 0, 0); 
 		// Dims the activity behind the popup to half opacity; onDismiss restores it to 1.
 		WindowManager.LayoutParams lp=getWindow().getAttributes();
 	    lp.alpha=0.5f;

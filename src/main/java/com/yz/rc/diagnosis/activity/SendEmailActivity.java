@@ -258,7 +258,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 				// showAtLocation needs a measured anchor, so until the layout has a nonzero size
 				// this retries every detchTime ms.
 				if (configPageLayout != null && configPageLayout.getWidth() > 0 && configPageLayout.getHeight() > 0) {
-					alarmPop.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+					alarmPop.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 					uiHandler.removeCallbacks(this);
 				} else {
 					uiHandler.postDelayed(this, detchTime);
@@ -299,7 +299,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 
 		// Unlike the alarm popup, this is only reached from a click, after layout, so it shows at
 		// once.
-		inputEmailMsgPop.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		inputEmailMsgPop.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;
@@ -325,7 +325,7 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			sendSuccessPop.setBackgroundDrawable(new BitmapDrawable());
 		}
 
-		sendSuccessPop.showAtLocation(findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
+		sendSuccessPop.showAtLocation((View) findViewById(R.id.config_page_layout), Gravity.BOTTOM, 0, 0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;

@@ -422,7 +422,7 @@ public class LocalHelpActivity extends Activity implements
 		popupWindowBottomPasswordInput.setAnimationStyle(R.style.popuStyle);
 		// 用于点击半透明层消失
 		popupWindowBottomPasswordInput.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowBottomPasswordInput.showAtLocation(findViewById(R.id.local_connect_page_layout), Gravity.BOTTOM, 0, 0);
+		popupWindowBottomPasswordInput.showAtLocation((View) findViewById(R.id.local_connect_page_layout), Gravity.BOTTOM, 0, 0);
 		// The window is dimmed to half opacity while the popup shows, and onDismiss restores it.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;

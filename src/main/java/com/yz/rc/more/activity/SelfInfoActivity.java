@@ -190,7 +190,7 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ,设置其他控件变化等操作
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		// 显示PopupWindow
-		pop.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
 		// 和下面的结合使用，产生背景变暗的效果
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The window is dimmed to alpha 0.5 while the popup shows. onDismiss puts it back to 1.
