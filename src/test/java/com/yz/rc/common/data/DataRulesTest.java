@@ -2,19 +2,23 @@ package com.yz.rc.common.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.yz.rc.local.activity.ScanBean;
 import com.yz.rc.task.activity.Task;
+import com.yz.rc.util.LocaleUtils;
 import com.yz.rc.util.TimeZoneUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Rules that the stored data rests on: preferences, the local SQLite tables, zone names. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,20 @@ public class DataRulesTest {
 	public void zoneNamesAreCutFromTheFullName() {
 		assertEquals("GMT+08:00", TimeZoneUtils.formatTimeZoneAsLongName("China Standard Time GMT+08:00"));
 		assertNull(TimeZoneUtils.formatTimeZoneAsLongName("no zone"));
+	}
+
+	@Test
+	@Config(qualifiers = "en-rGB")
+	public void countryComesFromTheSavedChoiceElseTheSystem() {
+		UserPreference.userP = null;
+		UserPreference p = UserPreference.initInstance(ctx);
+		assertEquals("UK", LocaleUtils.getCountry(ctx));
+		p.setCountry("DE");
+		assertEquals("DE", LocaleUtils.getCountry(ctx));
+		assertEquals("S$", LocaleUtils.parseCurrencyFromCountry("SG"));
+		LocaleUtils.changeConfigureLanguage(ctx, Locale.SIMPLIFIED_CHINESE);
+		assertTrue(LocaleUtils.isCn(ctx));
+		LocaleUtils.changeConfigureLanguage(ctx, Locale.ENGLISH);
+		assertEquals("en", LocaleUtils.getLanguageFromContext(ctx));
 	}
 }
