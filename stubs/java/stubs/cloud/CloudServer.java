@@ -4,11 +4,12 @@
  * users, tasks, settings, prices, power readings, logs and versions kept in memory, all made by
  * the requests themselves. Live pushes go out through StompBroker on 127.0.0.1:61613.
  * Rules of the stand-in:
- * - The SMS code for a mobile number is its last 4 digits.
+ * - The SMS code for a mobile number is its last 6 digits (the app's code fields take 6).
  * - Bindable plugs come from stubs/plugs.csv (sn,key,firmware; -Dplugs.csv=FILE for another).
  *   A plug switched on draws (1000 + sn % 500) / 10 W, as the plug stand-in reports; power and
  *   energy answers are computed from the switch history. The newest firmware is the highest in
- *   the file; upgrade_fw reaches it after 2 s and pushes "sn,100,0" on /topic/T_DEV_UPGRADE.
+ *   the file; upgrade_fw reaches it after 2 s and pushes "sn,100,0" on /topic/T_DEV_UPGRADE,
+ *   or fails ("sn,0,1") if the plug has left its owner meanwhile. A photo of "0" deletes it.
  * - Every endpoint but the sign-in ones needs headers uid and token with the token of that
  *   user's latest login (a new login makes the old token stale), else result "2". An unknown
  *   path gets HTTP 404, a fault result "999".
@@ -241,7 +242,7 @@ public class CloudServer implements HttpHandler {
 			if (!n.isEmpty()) u.name = n;
 			if (!pw.isEmpty()) u.md5 = md5(pw);
 			if (!em.isEmpty()) u.email = em;
-			if (!ph.isEmpty()) u.photo = ph;
+			if (!ph.isEmpty()) u.photo = "0".equals(ph) ? "" : ph;
 			return res("1");
 		}
 		case "modify_user_mobile": {
@@ -286,12 +287,16 @@ public class CloudServer implements HttpHandler {
 		}
 		case "upgrade_fw": {
 			Plug x = plugs.get(sn);
-			if (x == null || !upgradable(me()).contains(x)) return res("0");
+			u = me();
+			if (x == null || !upgradable(u).contains(x)) return res("0");
+			String owner = u.uid;
 			timer.schedule(() -> {
+				boolean ok;
 				synchronized (this) {
-					x.fw = fwVersion;
+					ok = owner.equals(x.owner);
+					if (ok) x.fw = fwVersion;
 				}
-				StompBroker.publish("/topic/T_DEV_UPGRADE", x.sn + ",100,0");
+				StompBroker.publish("/topic/T_DEV_UPGRADE", x.sn + (ok ? ",100,0" : ",0,1"));
 			}, 2, TimeUnit.SECONDS);
 			return res("1");
 		}
@@ -676,7 +681,7 @@ public class CloudServer implements HttpHandler {
 	}
 
 	static boolean smsOk(String mobile, String code) {
-		return mobile != null && mobile.length() >= 4 && mobile.substring(mobile.length() - 4).equals(code);
+		return mobile != null && mobile.length() >= 6 && mobile.substring(mobile.length() - 6).equals(code);
 	}
 
 	static String money(String country) {
