@@ -316,6 +316,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				overridePendingTransition(R.anim.slide_left, R.anim.zoomout);
 			}
 			break;
+		case R.id.softupRl:
+			startUpgrade(userP.getUserId(), userP.getUserToken());
+			break;
 		case R.id.gradeRl:
 			Intent intent2 = new Intent(); 
 	        intent2.setAction("android.intent.action.VIEW"); 

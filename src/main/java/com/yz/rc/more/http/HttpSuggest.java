@@ -6,6 +6,8 @@ import com.yz.rc.more.activity.SelfInfo;
 import com.yz.rc.util.Logger;
 import com.yz.uh.R;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -30,9 +32,9 @@ public class HttpSuggest {
 	public String suggest(String uid, String token, SelfInfo selfInfo, String phoneType, String content) 
 			throws Exception{
 		String result = null;
-		// Only spaces in phoneType are escaped; name, mail and content go into the URL unencoded.
+		// Spaces in phoneType are escaped and content is URL-encoded; name and mail go in as they are.
 		String httpUrl = context.getString(R.string.api_common_url) + "report?uid=" + uid + "&name=" + selfInfo.getUsername() +
-				"&mail=" + selfInfo.getEmail() + "&mobile=" + phoneType.replaceAll(" ", "%20") + "&content=" + content;
+				"&mail=" + selfInfo.getEmail() + "&mobile=" + phoneType.replaceAll(" ", "%20") + "&content=" + URLEncoder.encode(content, "UTF-8");
 		Logger.d(httpUrl);
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
