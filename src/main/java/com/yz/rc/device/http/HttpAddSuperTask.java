@@ -45,7 +45,7 @@ public class HttpAddSuperTask {
 				"&type=" + type + "&task_name=" + URLEncoder.encode(name, "utf-8").replaceAll("\\+", "%20") + 
 				"&status=" + status + "&task_time=" + task_time + "&start_time=" + start_time + "&end_time=" + end_time + "&minutes=" + mimutes + 
 				"&interval=" + interval + "&repeat_date=" + repeat_date + "&time_zone=" + timezone.replaceAll("\\+", "%2B") + "&repeat_type=" + repeatType +
-				"&repeat_time=" + repeatTime + "&time_zone_str=" + URLEncoder.encode(timezonedesc, "utf-8").replaceAll("\\+", "%20");
+				"&repeat_time=" + URLEncoder.encode(repeatTime, "utf-8") + "&time_zone_str=" + URLEncoder.encode(timezonedesc, "utf-8").replaceAll("\\+", "%20");
 		Logger.d(httpUrllogin);
 		// 请求信息：访问的地址
 		HttpGet httpRequest = new HttpGet(httpUrllogin);

@@ -39,8 +39,8 @@ public class HttpModifyTask {
 			String repeat_date, String repeat_type, String repeat_time,
 			String timezone, String timezoneStr, String token) throws Exception {
 		String result = null;
-		// Only task_name, task_time and time_zone_str are percent-encoded; every other value goes
-		// into the query exactly as passed, so callers must supply URL-safe text.
+		// Only task_name, task_time, repeat_time and time_zone_str are percent-encoded; every other
+		// value goes into the query exactly as passed, so callers must supply URL-safe text.
 		String httpUrllogin = context.getString(R.string.api_common_url)
 				+ "modify_item_super_task?uid=" + uid + "&sn=" + sn
 				+ "&task_id=" + taskId + "&type=" + type + "&task_name="
@@ -49,7 +49,7 @@ public class HttpModifyTask {
 				+ "&start_time=" + start_time + "&end_time="
 				+ end_time + "&minutes=" + mimutes + "&interval="
 				+ interval + "&repeat_date=" + repeat_date + "&repeat_type="
-				+ repeat_type + "&repeat_time=" + repeat_time + "&time_zone="
+				+ repeat_type + "&repeat_time=" + URLEncoder.encode(repeat_time, "utf-8") + "&time_zone="
 				+ timezone.replaceAll("\\+", "%2B") + "&time_zone_str=" + URLEncoder.encode(timezoneStr,"utf-8").replaceAll("\\+", "%20");
 						
 		Logger.d(httpUrllogin);
