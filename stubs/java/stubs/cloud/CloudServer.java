@@ -12,8 +12,9 @@
  * - Every endpoint but the sign-in ones needs headers uid and token with the token of that
  *   user's latest login (a new login makes the old token stale), else result "2". An unknown
  *   path gets HTTP 404, a fault result "999".
- * - Tasks act on the plugs: fixed and range tasks at their minute, delay tasks once their
- *   interval has passed since they were saved.
+ * - Tasks act on the plugs: fixed and range tasks at their minute (dated ones on their date only),
+ *   delay tasks once their interval has passed since they were saved. A one-off or dated task
+ *   whose time has gone is refused with "-1".
  * Start alone: java -cp target/classes stubs.cloud.CloudServer
  */
 package stubs.cloud;
@@ -536,6 +537,7 @@ public class CloudServer implements HttpHandler {
 				OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone")));
 				String hm = z.format(HM), stamp = z.format(MIN), rd = t.get("repeat_date");
 				if (stamp.equals(t.get("fired"))) continue;
+				if ("2".equals(t.get("repeat_type")) && !t.get("repeat_time").startsWith(stamp.substring(0, 10))) continue;
 				if (weekly && (rd.length() < 7 || rd.charAt(z.getDayOfWeek().getValue() % 7) != '1')) continue;
 				Boolean to = hm.equals("1".equals(type) ? t.get("task_time") : t.get("start_time")) ? Boolean.valueOf(st)
 						: "2".equals(type) && hm.equals(t.get("end_time")) ? Boolean.valueOf(!st) : null;
@@ -599,10 +601,13 @@ public class CloudServer implements HttpHandler {
 		return dbl(p.get((s <= e ? h >= s && h < e : h >= s || h < e) ? "p_price" : "l_price"));
 	}
 
+	/** A one-off task whose time has gone today, or a dated one ("yyyy-MM-dd ..." in repeat_time) whose date and time have gone. */
 	boolean past(Map<String, String> t, long now) {
 		String at = "1".equals(t.get("type")) ? t.get("task_time") : "2".equals(t.get("type")) ? t.get("start_time") : "";
-		return "0".equals(t.get("repeat_type")) && !at.isEmpty()
-				&& at.compareTo(Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone"))).format(HM)) < 0;
+		OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone")));
+		String rt = t.get("repeat_time"), rtype = t.get("repeat_type");
+		return !at.isEmpty() && ("0".equals(rtype) ? at.compareTo(z.format(HM)) < 0
+				: "2".equals(rtype) && rt.length() >= 10 && (rt.substring(0, 10) + " " + at).compareTo(z.format(MIN)) < 0);
 	}
 
 	User me() {
