@@ -11,6 +11,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -19,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The hosts the app talks to, for tests and the start: stand-in server, plug stand-in, Wi-Fi. */
 public class Hosts {
@@ -30,7 +35,12 @@ public class Hosts {
 	public static synchronized void up() throws Exception {
 		System.setProperty("stomp.host", "127.0.0.1");
 		System.setProperty("plug.ip", PLUG_IP);
-		stubs.cloud.CloudServer.start();
+		// Each Robolectric sandbox (e.g. another graphics mode) loads its own copy of the stand-in: one server serves them all.
+		if (!reachable("127.0.0.1", stubs.cloud.CloudServer.PORT)) stubs.cloud.CloudServer.start();
+		// LocalActivityManager (MainActivity's tabs) asks for the SDK sandbox, which Robolectric's package manager lacks.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		if (plug == null && !reachable(PLUG_IP, 8899)) {
 			new ProcessBuilder("bash", "stubs/plug/netns.sh", "up").inheritIO().start().waitFor();
 			plug = new ProcessBuilder("bash", "stubs/plug/netns.sh", "run").redirectErrorStream(true)
