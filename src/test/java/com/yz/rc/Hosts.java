@@ -35,7 +35,8 @@ public class Hosts {
 	public static synchronized void up() throws Exception {
 		System.setProperty("stomp.host", "127.0.0.1");
 		System.setProperty("plug.ip", PLUG_IP);
-		stubs.cloud.CloudServer.start();
+		// Each Robolectric sandbox (e.g. another graphics mode) loads its own copy of the stand-in: one server serves them all.
+		if (!reachable("127.0.0.1", stubs.cloud.CloudServer.PORT)) stubs.cloud.CloudServer.start();
 		// LocalActivityManager (MainActivity's tabs) asks for the SDK sandbox, which Robolectric's package manager lacks.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
