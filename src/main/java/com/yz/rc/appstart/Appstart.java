@@ -27,7 +27,6 @@ public class Appstart extends Activity {
 
 		// 数据初始化
 		mUserPreference = UserPreference.initInstance(getApplicationContext());
-		UserPreference.initInstance(getApplicationContext()).setIsFirstUse("0");
 		// 语言设定
 		initAppLanguage();
 		// 设定显示View
@@ -60,7 +59,7 @@ public class Appstart extends Activity {
 						intent = new Intent(Appstart.this, WhichLogin.class);
 					}
 				} else {
-					intent = new Intent(Appstart.this, WhichLogin.class);
+					intent = new Intent(Appstart.this, GuideActivity.class);
 				}
 				startActivity(intent);
 				finish();
