@@ -4,7 +4,7 @@
  * users, tasks, settings, prices, power readings, logs and versions kept in memory, all made by
  * the requests themselves. Live pushes go out through StompBroker on 127.0.0.1:61613.
  * Rules of the stand-in:
- * - The SMS code for a mobile number is its last 4 digits.
+ * - The SMS code for a mobile number is its last 6 digits (the app asks for 6).
  * - Bindable plugs come from stubs/plugs.csv (sn,key,firmware; -Dplugs.csv=FILE for another).
  *   A plug switched on draws (1000 + sn % 500) / 10 W, as the plug stand-in reports; power and
  *   energy answers are computed from the switch history. The newest firmware is the highest in
@@ -676,7 +676,7 @@ public class CloudServer implements HttpHandler {
 	}
 
 	static boolean smsOk(String mobile, String code) {
-		return mobile != null && mobile.length() >= 4 && mobile.substring(mobile.length() - 4).equals(code);
+		return mobile != null && mobile.length() >= 6 && mobile.substring(mobile.length() - 6).equals(code);
 	}
 
 	static String money(String country) {
