@@ -41,6 +41,8 @@ public class Hosts {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		// support-v4 keeps one LocalBroadcastManager, with the receivers of earlier tests' screens, for the JVM.
+		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 		if (plug == null && !reachable(PLUG_IP, 8899)) {
 			new ProcessBuilder("bash", "stubs/plug/netns.sh", "up").inheritIO().start().waitFor();
 			plug = new ProcessBuilder("bash", "stubs/plug/netns.sh", "run").redirectErrorStream(true)
