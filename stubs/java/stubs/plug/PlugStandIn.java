@@ -139,7 +139,8 @@ public class PlugStandIn {
 						String cmd = new String(in.getData(), 0, in.getLength(), "UTF-8");
 						for (PlugStandIn p : plugs) {
 							String reply = p.answer(cmd);
-							if (reply != null) {
+							// On the home network (the broadcast) only a plug that has joined it answers the module search.
+							if (reply != null && !(plugs.length > 1 && cmd.startsWith("HF-") && p.joined.isEmpty())) {
 								byte[] out = reply.getBytes("UTF-8");
 								DatagramSocket send = new DatagramSocket(new InetSocketAddress(p.ip, 0));
 								send.send(new DatagramPacket(out, out.length, in.getAddress(), replyPort));
