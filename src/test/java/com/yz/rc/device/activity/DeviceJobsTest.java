@@ -1,0 +1,250 @@
+package com.yz.rc.device.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.yz.rc.Hosts;
+import com.yz.rc.common.data.UserPreference;
+import cn.jpush.android.api.JPushInterface;
+
+import com.yz.rc.device.http.HttpAddSuperTask;
+import com.yz.rc.device.http.HttpBind;
+import com.yz.rc.device.http.HttpModifyItemSetting;
+import com.yz.rc.device.http.HttpDeleteDevice;
+import com.yz.rc.device.http.HttpModifyDeviceIcon;
+import com.yz.rc.device.http.HttpSwitch;
+import com.yz.rc.task.activity.TimeActivity;
+import com.yz.rc.ui.XListView;
+import com.yz.rc.user.http.HttpRegist;
+import com.yz.rc.user.http.UserResult;
+import com.yz.uh.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.cloud.CloudServer;
+
+/** The device jobs, each from a signed-in MainActivity against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+	static final String SN = "0100000123", KEY = "1234";
+	UserPreference userP;
+	android.app.Application app;
+
+	@Before
+	public void signIn() throws Exception {
+		Hosts.up();
+		// MainActivity's LocalActivityManager launches its tabs through ActivityThread, whose SDK-sandbox check
+		// needs a system context Robolectric lacks: turn that check's flag off.
+		FakeFeatureFlagsImpl ff = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		ff.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", ff);
+		app = RuntimeEnvironment.getApplication();
+		UserPreference.userP = null;
+		userP = UserPreference.initInstance(app);
+		String name = "dev" + System.nanoTime();
+		UserResult ur = new HttpRegist(app).regist(name, "secret1", name + "@x.org", "GMT+00:00", "p");
+		userP.setUserName(name);
+		userP.setPwd("secret1");
+		userP.setUserId(ur.getUid());
+		userP.setUserToken(ur.getToken());
+		userP.setAutoLoginFlag("1");
+	}
+
+	@After
+	public void unbind() throws Exception {
+		new HttpDeleteDevice(app).change(userP.getUserId(), SN, userP.getUserToken(), KEY);
+	}
+
+	String bind() throws Exception {
+		return new HttpBind(app).bind(userP.getUserId(), SN, KEY, userP.getUserToken());
+	}
+
+	CloudServer.Plug plug() {
+		return CloudServer.start().plugs.get(SN);
+	}
+
+	MainActivity main() throws Exception {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Hosts.await(() -> dev(m).findViewById(R.id.load_rl).getVisibility() == View.GONE);
+		return m;
+	}
+
+	static DeviceActivity dev(MainActivity m) {
+		return (DeviceActivity) m.manager.getActivity("A");
+	}
+
+	static View row(MainActivity m, int i) throws Exception {
+		XListView l = (XListView) dev(m).findViewById(R.id.xListView);
+		return Hosts.await(() -> {
+			l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			l.layout(0, 0, 480, 800);
+			return l.getChildAt(i + 1 - l.getFirstVisiblePosition());
+		});
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	public void mainTabsAndAddButton() throws Exception {
+		MainActivity m = main();
+		m.findViewById(R.id.add_iv).performClick();
+		assertEquals(AddDeviceActivity.class.getName(), next().getComponent().getClassName());
+		m.findViewById(R.id.text2).performClick();
+		assertEquals(1, m.pager.getCurrentItem());
+		m.findViewById(R.id.add_iv).performClick();
+		assertEquals(TimeActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals("1", userP.getTaskFlag());
+		m.findViewById(R.id.text3).performClick();
+		assertEquals(2, m.pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, m.findViewById(R.id.add_iv).getVisibility());
+	}
+
+	@Test
+	public void deviceListSwitchLiveRefreshAndOpen() throws Exception {
+		assertEquals("1", bind());
+		boolean was = plug().on;
+		MainActivity m = main();
+		View r = row(m, 0);
+		assertEquals(plug().name, text(r, R.id.name_tv));
+		// switch from the row
+		r.findViewById(R.id.state_ib).performClick();
+		Hosts.await(() -> plug().on != was && !"1".equals(((java.util.List<Device>) ReflectionHelpers.getField(dev(m), "list")).get(0).getOperateState()));
+		// switched on elsewhere: the row shows the power pushed over STOMP
+		String w = String.format("%.1fW", plug().watts);
+		Hosts.await(() -> {
+			new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "1");
+			return w.equals(text(row(m, 0), R.id.power_tv));
+		});
+		// renamed elsewhere: pull to refresh shows the new name
+		new HttpModifyDeviceIcon(app).modifyIcon(userP.getUserId(), SN, "5", "Lamp", userP.getUserToken());
+		pull(dev(m).findViewById(R.id.xListView));
+		Hosts.await(() -> "Lamp".equals(text(row(m, 0), R.id.name_tv)));
+		// tap opens the plug
+		XListView l = (XListView) dev(m).findViewById(R.id.xListView);
+		l.performItemClick(row(m, 0), 1, 0);
+		assertEquals(SingleDeviceActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(SN, userP.getCurrSn());
+	}
+
+	/** The push service delivers a notice; the next list load shows its dialog, whose button acts on the plug. */
+	AlertDialog notice(MainActivity m, String type, String taskId) throws Exception {
+		JPushInterface.deliver(app, "Notice " + type, "{\"type\":\"" + type + "\",\"sn\":\"" + SN + "\",\"task_id\":\"" + taskId + "\"}");
+		pull(dev(m).findViewById(R.id.xListView));
+		return Hosts.await(() -> {
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && ("Notice " + type).equals(shadowOf(d).getMessage().toString().trim()) ? d : null;
+		});
+	}
+
+	@Test
+	public void pushNoticesActOnThePlug() throws Exception {
+		assertEquals("1", bind());
+		Setting s = new Setting();
+		s.setDelayTime("120");
+		s.setAfterTime("10");
+		s.setBeforeTime("10");
+		s.setIsPowerOff("0");
+		s.setIsOffLine("0");
+		s.setIsBefore("1");
+		s.setIsAfter("0");
+		s.setIsDelay("1");
+		assertEquals("1", new HttpModifyItemSetting(app).modifySetting(userP.getUserId(), SN, s, userP.getUserToken()));
+		new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "1");
+		assertEquals("1", new HttpAddSuperTask(app).addSuperTask(userP.getUserId(), SN, "3", "Later", "0", "", "", "", "0", "600",
+				"0000000", "00", "0", "", "", userP.getUserToken()));
+		String id = CloudServer.start().tasks.stream().filter(t -> SN.equals(t.get("sn"))).reduce((a, b) -> b).get().get("task_id");
+		MainActivity m = main();
+		// on too long: "close now" switches it off
+		notice(m, "1", "0").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Hosts.await(() -> !plug().on);
+		// "no notice" turns that notice off in the plug's settings
+		notice(m, "1", "0").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Hosts.await(() -> "0".equals(plug().settings.get("is_delay")));
+		// before a task: "cancel task" deletes it
+		notice(m, "4", id).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Hosts.await(() -> CloudServer.start().tasks.stream().noneMatch(t -> id.equals(t.get("task_id"))));
+		// the same notice again: the task is gone, so the app says it failed
+		notice(m, "4", id).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Hosts.await(() -> app.getString(R.string.to3).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	AlertDialog longPress(MainActivity m, int item) throws Exception {
+		XListView l = (XListView) dev(m).findViewById(R.id.xListView);
+		l.getOnItemLongClickListener().onItemLongClick(l, row(m, 0), 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return item == 0 ? null : (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void longPressEditsIconAndNameOrDeletes() throws Exception {
+		assertEquals("1", bind());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = c.get();
+		row(m, 0);
+		longPress(m, 0);
+		Intent i = next();
+		assertEquals(SelectIconActivity.class.getName(), i.getComponent().getClassName());
+		SelectIconActivity s = Robolectric.buildActivity(SelectIconActivity.class, i).setup().get();
+		EditText name = (EditText) s.findViewById(R.id.select_icon_name_et);
+		assertEquals(plug().name, name.getText().toString());
+		// no name: the app asks for one
+		name.setText(" ");
+		s.findViewById(R.id.select_icon_ok_btn).performClick();
+		assertEquals(app.getString(R.string.screens_name_empty), ShadowToast.getTextOfLatestToast());
+		name.setText("Desk lamp");
+		GridView g = (GridView) s.findViewById(R.id.select_icon_gv);
+		g.performItemClick(g.getAdapter().getView(3, null, g), 3, 3);
+		s.findViewById(R.id.select_icon_ok_btn).performClick();
+		Hosts.await(s::isFinishing);
+		assertEquals("Desk lamp", plug().name);
+		assertEquals("6", plug().pic);
+		c.pause().resume();
+		Hosts.await(() -> "Desk lamp".equals(text(row(m, 0), R.id.name_tv)));
+		// delete: unbinds it
+		longPress(m, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hosts.await(() -> plug().owner == null && dev(m).findViewById(R.id.name_tv) == null);
+		// deleting a plug that was already unbound elsewhere: the app says it was not deleted
+		assertEquals("1", bind());
+		pull(dev(m).findViewById(R.id.xListView));
+		row(m, 0);
+		unbind();
+		longPress(m, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hosts.await(() -> app.getString(R.string.to15).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
