@@ -6,20 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.yz.rc.Hosts;
 import com.yz.rc.common.data.UserPreference;
 import cn.jpush.android.api.JPushInterface;
 
+import com.yz.rc.config.activity.ConfigRouter1;
 import com.yz.rc.device.http.HttpAddSuperTask;
 import com.yz.rc.device.http.HttpBind;
 import com.yz.rc.device.http.HttpModifyItemSetting;
@@ -31,6 +40,7 @@ import com.yz.rc.ui.XListView;
 import com.yz.rc.user.http.HttpRegist;
 import com.yz.rc.user.http.UserResult;
 import com.yz.uh.R;
+import com.zxing.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,5 +257,63 @@ public class DeviceJobsTest {
 		unbind();
 		longPress(m, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Hosts.await(() -> app.getString(R.string.to15).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** From MainActivity's add button into AddDeviceActivity, and its row to the next screen. */
+	Intent addRow(int position) throws Exception {
+		main().findViewById(R.id.add_iv).performClick();
+		AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class, next()).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
+		return next();
+	}
+
+	/** Waits for the dialog showing that message. */
+	AlertDialog dialog(int message) throws Exception {
+		return Hosts.await(() -> {
+			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			CharSequence t = d == null || !d.isShowing() ? null : shadowOf(d).getMessage();
+			return t != null && t.toString().trim().equals(app.getString(message)) ? d : null;
+		});
+	}
+
+	/** The "added" dialog goes on to the router set-up, and the plug is the user's, named "Smart Plug". */
+	void added() throws Exception {
+		dialog(R.string.capture_activity_msg2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ConfigRouter1.class.getName(), next().getComponent().getClassName());
+		assertEquals(userP.getUserId(), plug().owner);
+		assertEquals("Smart Plug", plug().name);
+		assertEquals(SN, userP.getAddSn());
+	}
+
+	@Test
+	public void addPlugByQrCode() throws Exception {
+		Intent i = addRow(0);
+		assertEquals(CaptureActivity.class.getName(), i.getComponent().getClassName());
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
+		c.surfaceCreated(((SurfaceView) c.findViewById(R.id.preview_view)).getHolder());
+		BitMatrix q = new QRCodeWriter().encode(SN + "," + KEY, BarcodeFormat.QR_CODE, 240, 240);
+		Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 240; y++)
+			for (int x = 0; x < 240; x++) b.setPixel(x, y, q.get(x, y) ? Color.BLACK : Color.WHITE);
+		CameraManager.setFrame(b);
+		added();
+	}
+
+	@Test
+	public void addPlugByTypedSn() throws Exception {
+		Intent i = addRow(1);
+		HanderInputActivity h = Robolectric.buildActivity(HanderInputActivity.class, i).setup().get();
+		((EditText) h.findViewById(R.id.sn_et)).setText(SN);
+		((EditText) h.findViewById(R.id.pwd_et)).setText("9999");
+		// a wrong device key: the app says so and binds nothing
+		h.findViewById(R.id.ok_tv).performClick();
+		dialog(R.string.hander_input_activity_dialog_device_pwd_error).dismiss();
+		assertNull(plug().owner);
+		((EditText) h.findViewById(R.id.pwd_et)).setText(KEY);
+		h.findViewById(R.id.ok_tv).performClick();
+		added();
 	}
 }
