@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ToggleButton;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -39,6 +41,7 @@ import com.yz.rc.task.activity.TimeActivity;
 import com.yz.rc.ui.XListView;
 import com.yz.rc.user.http.HttpRegist;
 import com.yz.rc.user.http.UserResult;
+import com.yz.rc.util.TimeZoneUtils;
 import com.yz.uh.R;
 import com.zxing.camera.CameraManager;
 
@@ -51,9 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import stubs.cloud.CloudServer;
 
@@ -82,6 +88,7 @@ public class DeviceJobsTest {
 		userP.setUserId(ur.getUid());
 		userP.setUserToken(ur.getToken());
 		userP.setAutoLoginFlag("1");
+		userP.setTimeZone(TimeZoneUtils.getDefaultTimeZoneAsFullName(app));
 	}
 
 	@After
@@ -315,5 +322,90 @@ public class DeviceJobsTest {
 		((EditText) h.findViewById(R.id.pwd_et)).setText(KEY);
 		h.findViewById(R.id.ok_tv).performClick();
 		added();
+	}
+
+	/** Binds the plug and opens it from its row. */
+	SingleDeviceActivity single() throws Exception {
+		assertEquals("1", bind());
+		MainActivity m = main();
+		XListView l = (XListView) dev(m).findViewById(R.id.xListView);
+		l.performItemClick(row(m, 0), 1, 0);
+		return Robolectric.buildActivity(SingleDeviceActivity.class, next()).setup().get();
+	}
+
+	/** The laid-out row of the plug's list whose name_tv shows name. */
+	static View line(MyHeadListView l, String name) throws Exception {
+		return Hosts.await(() -> {
+			l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			l.layout(0, 0, 480, 4000);
+			for (int i = 0; i < l.getChildCount(); i++) {
+				TextView t = (TextView) l.getChildAt(i).findViewById(R.id.name_tv);
+				if (t != null && name.equals(t.getText().toString())) return l.getChildAt(i);
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void singleDeviceEnergyTabShowsLivePower() throws Exception {
+		new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "0");
+		SingleDeviceActivity s = single();
+		MyHeadListView l = (MyHeadListView) s.findViewById(R.id.lv);
+		Hosts.await(() -> !"".equals(l.getDateTv().getText().toString()));
+		assertEquals(java.time.LocalDate.now().toString(), l.getDateTv().getText().toString());
+		assertEquals(1, l.getCharLy().getChildCount());
+		String w = String.valueOf(plug().watts);
+		Hosts.await(() -> {
+			new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "1");
+			return w.equals(l.getEnergyTv().getText().toString());
+		});
+	}
+
+	@Test
+	public void singleDeviceTasksTabListsSwitchesAndDeletes() throws Exception {
+		SingleDeviceActivity s = single();
+		assertEquals("1", new HttpAddSuperTask(app).addSuperTask(userP.getUserId(), SN, "3", "Later", "0", "", "", "", "0", "600",
+				"0000000", "00", "0", "", "", userP.getUserToken()));
+		Map<String, String> t = CloudServer.start().tasks.stream().filter(x -> SN.equals(x.get("sn"))).reduce((a, b) -> b).get();
+		s.findViewById(R.id.task_tv).performClick();
+		MyHeadListView l = (MyHeadListView) s.findViewById(R.id.lv);
+		ToggleButton on = (ToggleButton) line(l, "Later").findViewById(R.id.switch_view);
+		assertTrue(on.isChecked());
+		on.performClick();
+		Hosts.await(() -> "0".equals(t.get("is_active")));
+		l.getOnItemLongClickListener().onItemLongClick(l, line(l, "Later"), 1, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hosts.await(() -> !CloudServer.start().tasks.contains(t));
+	}
+
+	@Test
+	public void singleDeviceSettingsTabSavesAndSharesThePlug() throws Exception {
+		String friend = "friend" + System.nanoTime();
+		new HttpRegist(app).regist(friend, "secret1", friend + "@x.org", "GMT+00:00", "p");
+		SingleDeviceActivity s = single();
+		s.findViewById(R.id.set_tv).performClick();
+		MyHeadListView l = (MyHeadListView) s.findViewById(R.id.lv);
+		Hosts.await(() -> l.getAuthRl().getVisibility() == View.VISIBLE);
+		// turn "power-off memory" on and save
+		boolean was = l.getPowerOffSwitchView().isChecked();
+		l.getPowerOffSwitchView().performClick();
+		s.findViewById(R.id.save_tv).performClick();
+		Hosts.await(() -> (was ? "0" : "1").equals(plug().settings.get("is_poweroff")));
+		// sharing with oneself: the app says one is the owner already
+		share(s, userP.getUserName());
+		Hosts.await(() -> app.getString(R.string.to14).equals(ShadowToast.getTextOfLatestToast()));
+		share(s, friend);
+		line(l, friend);
+		assertEquals(1, plug().shared.size());
+		l.getOnItemLongClickListener().onItemLongClick(l, line(l, friend), 1, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hosts.await(() -> plug().shared.isEmpty());
+	}
+
+	void share(SingleDeviceActivity s, String name) throws Exception {
+		s.findViewById(R.id.set_add_iv).performClick();
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		((EditText) p.getContentView().findViewById(R.id.et)).setText(name);
+		p.getContentView().findViewById(R.id.btn).performClick();
 	}
 }
