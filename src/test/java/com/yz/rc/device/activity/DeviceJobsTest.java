@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -407,5 +408,37 @@ public class DeviceJobsTest {
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
 		((EditText) p.getContentView().findViewById(R.id.et)).setText(name);
 		p.getContentView().findViewById(R.id.btn).performClick();
+	}
+
+	/** Waits for the pager to have count pages and show the last, dated date. */
+	static void page(EnergyCostActivity e, int count, String date) throws Exception {
+		ViewPager p = (ViewPager) e.findViewById(R.id.contentPager);
+		Hosts.await(() -> {
+			if (p.getAdapter() == null || p.getAdapter().getCount() != count || p.getCurrentItem() != count - 1) return null;
+			p.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			p.layout(0, 0, 480, 800);
+			View last = p.getChildAt(0);
+			for (int i = 1; i < p.getChildCount(); i++) if (p.getChildAt(i).getLeft() > last.getLeft()) last = p.getChildAt(i);
+			return date.equals(text(last, R.id.date_tv));
+		});
+	}
+
+	@Test
+	public void energyCostDayWeekAndMonthCharts() throws Exception {
+		SingleDeviceActivity s = single();
+		MyHeadListView l = (MyHeadListView) s.findViewById(R.id.lv);
+		Hosts.await(() -> !"".equals(l.getDateTv().getText().toString()));
+		l.getSkipLy().performClick();
+		EnergyCostActivity e = Robolectric.buildActivity(EnergyCostActivity.class, next()).setup().get();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		// the day charts of the last 7 days, today's showing
+		page(e, 7, today.toString().replace('-', '.'));
+		// one page for the last 7 days, dated by their months
+		e.findViewById(R.id.last7_tv).performClick();
+		String from = today.minusDays(6).toString().substring(0, 7).replace('-', '.'), to = today.toString().substring(0, 7).replace('-', '.');
+		page(e, 1, from.equals(to) ? to : from + "-" + to);
+		// this year's months
+		e.findViewById(R.id.month_tv).performClick();
+		page(e, 1, String.valueOf(today.getYear()));
 	}
 }
