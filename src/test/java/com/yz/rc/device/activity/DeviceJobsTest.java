@@ -25,6 +25,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.google.zxing.BarcodeFormat;
+import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.yz.rc.Hosts;
@@ -38,6 +39,7 @@ import com.yz.rc.device.http.HttpModifyItemSetting;
 import com.yz.rc.device.http.HttpDeleteDevice;
 import com.yz.rc.device.http.HttpModifyDeviceIcon;
 import com.yz.rc.device.http.HttpSwitch;
+import com.yz.rc.device.util.ChatMsgEntity;
 import com.yz.rc.task.activity.TimeActivity;
 import com.yz.rc.ui.XListView;
 import com.yz.rc.user.http.HttpRegist;
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,8 +67,9 @@ import java.util.Map;
 
 import stubs.cloud.CloudServer;
 
-/** The device jobs, each from a signed-in MainActivity against the stand-ins. */
+/** The device jobs, each from a signed-in MainActivity against the stand-ins (one sandbox with StartTest: NATIVE). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobsTest {
 	static final String SN = "0100000123", KEY = "1234";
 	UserPreference userP;
@@ -97,7 +101,10 @@ public class DeviceJobsTest {
 		new HttpDeleteDevice(app).change(userP.getUserId(), SN, userP.getUserToken(), KEY);
 	}
 
+	/** Binds the plug to this user, after its last owner (another test's user) has let it go. */
 	String bind() throws Exception {
+		CloudServer.User o = plug().owner == null ? null : CloudServer.start().users.get(plug().owner);
+		if (o != null) new HttpDeleteDevice(app).change(o.uid, SN, o.token, KEY);
 		return new HttpBind(app).bind(userP.getUserId(), SN, KEY, userP.getUserToken());
 	}
 
@@ -440,5 +447,38 @@ public class DeviceJobsTest {
 		// this year's months
 		e.findViewById(R.id.month_tv).performClick();
 		page(e, 1, String.valueOf(today.getYear()));
+	}
+
+	/** The texts of the voice popup's chat. */
+	static String chat(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) b.append(((ChatMsgEntity) lv.getAdapter().getItem(i)).getText()).append('|');
+		return b.toString();
+	}
+
+	@Test
+	public void voiceSwitchesThePlugByWhatIsSaid() throws Exception {
+		assertEquals("1", bind());
+		new HttpModifyDeviceIcon(app).modifyIcon(userP.getUserId(), SN, "1", "Kettle", userP.getUserToken());
+		new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "0");
+		MainActivity m = main();
+		m.findViewById(R.id.voice_iv).performClick();
+		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+		ListView lv = (ListView) pop.findViewById(R.id.v_lv);
+		String hi = app.getString(R.string.v1) + "|", done = app.getString(R.string.main_activity_label_action_success) + "|";
+		SpeechRecognizer.setText("Turn on the kettle");
+		Hosts.await(() -> (hi + "Turn on the kettle|" + done).equals(chat(lv)));
+		assertTrue(plug().on);
+		// words that are no command: the app answers it did not work
+		pop.findViewById(R.id.v_fl).performClick();
+		SpeechRecognizer.setText("hello");
+		String failed = app.getString(R.string.main_activity_label_action_failed) + "|";
+		Hosts.await(() -> chat(lv).endsWith("|hello|" + failed));
+		// the help screen
+		pop.findViewById(R.id.vhelp_iv).performClick();
+		VoiceHelpActivity h = Robolectric.buildActivity(VoiceHelpActivity.class, next()).setup().get();
+		int shown = h.findViewById(R.id.vhelpc1_child_ly).getVisibility();
+		h.findViewById(R.id.vhelp_c1_ly).performClick();
+		assertNotEquals(shown, h.findViewById(R.id.vhelpc1_child_ly).getVisibility());
 	}
 }
