@@ -3,7 +3,6 @@ package com.yz.rc.device.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,7 +168,7 @@ public class DeviceJobsTest {
 		assertEquals(plug().name, text(r, R.id.name_tv));
 		// switch from the row
 		r.findViewById(R.id.state_ib).performClick();
-		Hosts.await(() -> plug().on != was && !"1".equals(((java.util.List<Device>) ReflectionHelpers.getField(dev(m), "list")).get(0).getOperateState()));
+		Hosts.await(() -> plug().on != was && row(m, 0).findViewById(R.id.item_progressbar).getVisibility() == View.GONE);
 		// switched on elsewhere: the row shows the power pushed over STOMP
 		String w = String.format("%.1fW", plug().watts);
 		Hosts.await(() -> {
