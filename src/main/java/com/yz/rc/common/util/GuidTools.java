@@ -20,7 +20,11 @@ public class GuidTools {
 		View view = activity.findViewById(viewId);
 		final ViewGroup root = (ViewGroup) (view != null ? view.getRootView()
 				: activity.getWindow().getDecorView());
+		if (root.findViewWithTag(key) != null) {
+			return;
+		}
 		final ImageView guideIv = new ImageView(activity);
+		guideIv.setTag(key);
 		guideIv.setImageResource(drawableId);
 		guideIv.setScaleType(ImageView.ScaleType.FIT_XY);
 		guideIv.setClickable(true);

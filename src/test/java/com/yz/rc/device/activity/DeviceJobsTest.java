@@ -20,9 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.google.zxing.BarcodeFormat;
 import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.google.zxing.common.BitMatrix;
@@ -59,7 +56,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -76,11 +72,6 @@ public class DeviceJobsTest {
 	@Before
 	public void signIn() throws Exception {
 		Hosts.up();
-		// MainActivity's LocalActivityManager launches its tabs through ActivityThread, whose SDK-sandbox check
-		// needs a system context Robolectric lacks: turn that check's flag off.
-		FakeFeatureFlagsImpl ff = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		ff.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", ff);
 		app = RuntimeEnvironment.getApplication();
 		UserPreference.userP = null;
 		userP = UserPreference.initInstance(app);

@@ -14,9 +14,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.tencent.tauth.Tencent;
 import com.yz.rc.Hosts;
@@ -50,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.cloud.CloudServer;
 
@@ -295,10 +291,6 @@ public class SignInJobsTest {
 		FirstActivity first = login(firstFromWhichLogin(), name, PWD);
 		Intent main = Hosts.await(() -> shadowOf(first).getNextStartedActivity());
 		otherPhone = new HttpLogin(first).login11(name, PWD, "other");
-		// MainActivity's tabs start through ActivityThread's SDK-sandbox check, which Robolectric lacks: turn its flag off.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		return Robolectric.buildActivity(MainActivity.class, main).setup();
 	}
 
