@@ -272,6 +272,7 @@ public class LanJobsTest {
 		yshi.get().findViewById(R.id.target_tv).performClick();
 		next = shadowOf(yshi.get()).getNextStartedActivity();
 		yshi.pause().stop();
+		Thread.sleep(2500); // the device page's scan holds the service's 2 s collection window
 		ActivityController<LocalSelectDeviceActivity> pick = screen(LocalSelectDeviceActivity.class, next);
 		final XListView plugs = (XListView) pick.get().findViewById(R.id.xListView);
 		until(() -> plugs.getChildCount() > 2);
