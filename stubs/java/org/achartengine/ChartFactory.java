@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the AChartEngine chart library: makes the line chart view.
+ */
 package org.achartengine;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.content.Context;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
-/**
- * Stand-in for the AChartEngine chart library: makes the line chart view.
- */
 public class ChartFactory {
 	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AChartEngine chart library: a view that draws the dataset as a line chart
+ * (grid, axes, labels, lines, points and values) with the renderer's settings on each draw.
+ */
 package org.achartengine;
 
 import android.content.Context;
@@ -14,10 +18,6 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.util.Map;
 
-/**
- * Stand-in for the AChartEngine chart library: a view that draws the dataset as a line chart
- * (grid, axes, labels, lines, points and values) with the renderer's settings on each draw.
- */
 public class GraphicalView extends View {
 	private final XYMultipleSeriesDataset mDataset;
 	private final XYMultipleSeriesRenderer mRenderer;

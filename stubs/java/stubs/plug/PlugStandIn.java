@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the smart plugs (a device, so not rebuilt): each plug answers the commands of
+ * shared/DEVICE.md from its own on/off state. Run it inside the network namespace that
+ * stubs/plug/netns.sh makes: plug i (from stubs/plugs.csv, sn first) takes 198.18.0.(2+i),
+ * answers its own address on UDP 48899 and TCP 8899, and every plug answers the /24 broadcast
+ * (scans, smart config on UDP 49999). Replies go to the sender's address on the app's port.
+ */
 package stubs.plug;
 
 import java.io.BufferedReader;
@@ -15,13 +22,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/**
- * Stand-in for the smart plugs (a device, so not rebuilt): each plug answers the commands of
- * shared/DEVICE.md from its own on/off state. Run it inside the network namespace that
- * stubs/plug/netns.sh makes: plug i (from stubs/plugs.csv, sn first) takes 198.18.0.(2+i),
- * answers its own address on UDP 48899 and TCP 8899, and every plug answers the /24 broadcast
- * (scans, smart config on UDP 49999). Replies go to the sender's address on the app's port.
- */
 public class PlugStandIn {
 	static final String NET = "198.18.0.";
 	static final Timer timer = new Timer(true);
@@ -81,10 +81,6 @@ public class PlugStandIn {
 			return "+ok=10.10.100.254,255.255.255.0";
 		case "PING":
 			return joined.isEmpty() ? "+ok=Timeout" : "+ok=Success";
-		case "WSCAN":
-			return "+ok=\nCh,SSID,BSSID,Security,Indicator\n"
-					+ "1,HomeNet,00:11:22:33:44:55,WPA2PSK/AES,80\n"
-					+ "6,Guest,00:11:22:33:44:66,NONE,40\n";
 		default:
 			return "+ok";
 		}

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the xUtils HTTP helper library: runs requests and downloads with
+ * HttpURLConnection on a small thread pool; callbacks arrive on the main thread.
+ */
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;
@@ -10,10 +14,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for the xUtils HTTP helper library: runs requests and downloads with
- * HttpURLConnection on a small thread pool; callbacks arrive on the main thread.
- */
 public class HttpUtils {
 	private static final ThreadPoolExecutor sPool = new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the QQ sign-in SDK's user-info request: completes on the main thread with the
+ * signed-in account's JSONObject {ret, nickname, figureurl_qq_2} (see Tencent.setAccount), or an
+ * error when the session is not open.
+ */
 package com.tencent.connect;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the QQ sign-in SDK's user-info request: completes on the main thread with the
- * signed-in account's JSONObject {ret, nickname, figureurl_qq_2} (see Tencent.setAccount), or an
- * error when the session is not open.
- */
 public class UserInfo {
 
 	private final QQToken token;

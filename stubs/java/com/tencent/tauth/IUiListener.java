@@ -1,6 +1,6 @@
+/* Stand-in for the QQ sign-in SDK: the answer to a sign-in or a user-info request. */
 package com.tencent.tauth;
 
-/** Stand-in for the QQ sign-in SDK: the answer to a sign-in or a user-info request. */
 public interface IUiListener {
 
 	void onComplete(Object response);

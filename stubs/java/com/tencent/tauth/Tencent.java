@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the QQ sign-in SDK (no QQ app or server). A test or the start sets the account the
+ * phone signs in as with the static Tencent.setAccount(openid, nickname, photoUrl). loginWithOEM
+ * then opens the session that QQAuth shares and completes, on the main thread, with the JSONObject
+ * {openid, access_token, expires_in}; with no account set the sign-in is cancelled.
+ */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -14,12 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the QQ sign-in SDK (no QQ app or server). A test or the start sets the account the
- * phone signs in as with the static Tencent.setAccount(openid, nickname, photoUrl). loginWithOEM
- * then opens the session that QQAuth shares and completes, on the main thread, with the JSONObject
- * {openid, access_token, expires_in}; with no account set the sign-in is cancelled.
- */
 public class Tencent {
 
 	private static String openid;

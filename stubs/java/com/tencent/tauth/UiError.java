@@ -1,6 +1,6 @@
+/* Stand-in for the QQ sign-in SDK: an error answer. */
 package com.tencent.tauth;
 
-/** Stand-in for the QQ sign-in SDK: an error answer. */
 public class UiError {
 
 	public int errorCode;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the camera port's camera driver (a device, so no real camera is opened). A test or
+ * the start holds a picture up to the camera with the static CameraManager.setFrame(Bitmap), before
+ * or after the scan screen opens; the next preview frame asked for with requestPreviewFrame (by
+ * CaptureActivityHandler, while previewing) is that picture, taken once.
+ */
 package com.zxing.camera;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the camera port's camera driver (a device, so no real camera is opened). A test or
- * the start holds a picture up to the camera with the static CameraManager.setFrame(Bitmap), before
- * or after the scan screen opens; the next preview frame asked for with requestPreviewFrame (by
- * CaptureActivityHandler, while previewing) is that picture, taken once.
- */
 public final class CameraManager {
 
 	private static CameraManager cameraManager;

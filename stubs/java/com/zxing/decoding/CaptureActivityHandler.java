@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the camera port's decode handler: it asks the stand-in camera for a frame and
+ * decodes it with the zxing core library (QR codes unless formats are given). A code found goes
+ * to CaptureActivity.handleDecode(Result, Bitmap); a frame without one makes it wait for the next.
+ */
 package com.zxing.decoding;
 
 import android.graphics.Bitmap;
@@ -22,11 +27,6 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.Vector;
 
-/**
- * Stand-in for the camera port's decode handler: it asks the stand-in camera for a frame and
- * decodes it with the zxing core library (QR codes unless formats are given). A code found goes
- * to CaptureActivity.handleDecode(Result, Bitmap); a frame without one makes it wait for the next.
- */
 public final class CaptureActivityHandler extends Handler {
 
 	private static final int DECODE = 1;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the camera port's inactivity timer: it closes the scan screen after five minutes
+ * without a scan.
+ */
 package com.zxing.decoding;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the camera port's inactivity timer: it closes the scan screen after five minutes
- * without a scan.
- */
 public final class InactivityTimer {
 
 	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the camera port's viewfinder overlay (usable from layout XML): it dims the preview
+ * around a centred square frame; drawViewfinder() redraws it.
+ */
 package com.zxing.view;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the camera port's viewfinder overlay (usable from layout XML): it dims the preview
- * around a centred square frame; drawViewfinder() redraws it.
- */
 public final class ViewfinderView extends View {
 
 	private final Paint paint = new Paint();

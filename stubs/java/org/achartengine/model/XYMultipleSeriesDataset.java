@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AChartEngine chart library: the series a chart draws, in order.
+ */
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AChartEngine chart library: the series a chart draws, in order.
- */
 public class XYMultipleSeriesDataset {
 	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
 

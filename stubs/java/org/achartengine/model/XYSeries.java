@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AChartEngine chart library: one series of (x, y) points.
+ */
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AChartEngine chart library: one series of (x, y) points.
- */
 public class XYSeries {
 	private final String mTitle;
 	private final List<double[]> mPoints = new ArrayList<double[]>();

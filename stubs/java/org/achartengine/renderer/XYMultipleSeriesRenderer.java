@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AChartEngine chart library: colours, axis ranges and labels of a chart and
+ * the renderers of its series. Unset axis ranges (NaN) are fitted to the data when drawn.
+ */
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -8,10 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the AChartEngine chart library: colours, axis ranges and labels of a chart and
- * the renderers of its series. Unset axis ranges (NaN) are fitted to the data when drawn.
- */
 public class XYMultipleSeriesRenderer {
 	private final List<XYSeriesRenderer> mRenderers = new ArrayList<XYSeriesRenderer>();
 	private final Map<Double, String> mXTextLabels = new TreeMap<Double, String>();

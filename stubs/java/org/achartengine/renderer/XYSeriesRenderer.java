@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AChartEngine chart library: how one series is drawn.
+ */
 package org.achartengine.renderer;
 
 import android.graphics.Color;
 
 import org.achartengine.chart.PointStyle;
 
-/**
- * Stand-in for the AChartEngine chart library: how one series is drawn.
- */
 public class XYSeriesRenderer {
 	private int mColor = Color.BLUE;
 	private PointStyle mPointStyle = PointStyle.POINT;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the push service's client library (no push server): setAliasAndTags answers its
+ * callback on the main thread with 0 (done) and the alias and tags given. A test or the start plays
+ * the service pushing a custom message with the static deliver(Context, message, extras JSON): it
+ * sends this app the broadcast ACTION_MESSAGE_RECEIVED carrying EXTRA_MESSAGE and EXTRA_EXTRA.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.os.Looper;
 
 import java.util.Set;
 
-/**
- * Stand-in for the push service's client library (no push server): setAliasAndTags answers its
- * callback on the main thread with 0 (done) and the alias and tags given. A test or the start plays
- * the service pushing a custom message with the static deliver(Context, message, extras JSON): it
- * sends this app the broadcast ACTION_MESSAGE_RECEIVED carrying EXTRA_MESSAGE and EXTRA_EXTRA.
- */
 public class JPushInterface {
 
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";

@@ -1,8 +1,8 @@
+/* Stand-in for the push service's client library: the answer to setAliasAndTags. */
 package cn.jpush.android.api;
 
 import java.util.Set;
 
-/** Stand-in for the push service's client library: the answer to setAliasAndTags. */
 public interface TagAliasCallback {
 
 	void gotResult(int responseCode, String alias, Set<String> tags);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the pull-to-refresh library: a vertical layout holding a progress header and the
+ * refreshable view. A downward drag that starts with the view at its top, or setRefreshing(),
+ * starts a refresh and calls the listener; onRefreshComplete() ends it.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-/**
- * Stand-in for the pull-to-refresh library: a vertical layout holding a progress header and the
- * refreshable view. A downward drag that starts with the view at its top, or setRefreshing(),
- * starts a refresh and calls the listener; onRefreshComplete() ends it.
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public interface OnRefreshListener2<V extends View> {
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);

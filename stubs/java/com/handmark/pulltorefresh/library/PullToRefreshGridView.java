@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the pull-to-refresh library's grid; the layout's attributes also go to the grid.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.view.GridViewWithHeaderAndFooter;
 
-/**
- * Stand-in for the pull-to-refresh library's grid; the layout's attributes also go to the grid.
- */
 public class PullToRefreshGridView extends PullToRefreshBase<GridViewWithHeaderAndFooter> {
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);

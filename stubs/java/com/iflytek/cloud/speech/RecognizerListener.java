@@ -1,6 +1,6 @@
+/* Stand-in for the speech service SDK: the events of a listening session. */
 package com.iflytek.cloud.speech;
 
-/** Stand-in for the speech service SDK: the events of a listening session. */
 public interface RecognizerListener {
 
 	void onVolumeChanged(int volume);

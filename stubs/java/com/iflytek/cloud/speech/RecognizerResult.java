@@ -1,6 +1,6 @@
+/* Stand-in for the speech service SDK: one dictation result, as the service's JSON text. */
 package com.iflytek.cloud.speech;
 
-/** Stand-in for the speech service SDK: one dictation result, as the service's JSON text. */
 public class RecognizerResult {
 
 	private final String resultString;

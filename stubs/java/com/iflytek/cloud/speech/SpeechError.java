@@ -1,6 +1,6 @@
+/* Stand-in for the speech service SDK: an error answer. */
 package com.iflytek.cloud.speech;
 
-/** Stand-in for the speech service SDK: an error answer. */
 public class SpeechError extends Exception {
 
 	public SpeechError(String description) {

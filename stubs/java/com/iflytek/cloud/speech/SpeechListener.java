@@ -1,8 +1,8 @@
+/* Stand-in for the speech service SDK: the answer to SpeechUser.login. */
 package com.iflytek.cloud.speech;
 
 import android.os.Bundle;
 
-/** Stand-in for the speech service SDK: the answer to SpeechUser.login. */
 public interface SpeechListener {
 
 	void onData(byte[] data);

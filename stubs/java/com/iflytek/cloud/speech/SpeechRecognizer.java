@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the speech service SDK's recognizer (no microphone or server). A test or the start
+ * says something with the static SpeechRecognizer.setText(text), before or during a listening
+ * session; the session (startListening) hands it on, once, as the service's dictation result
+ * {"ws":[{"cw":[{"w":text}]}]} on the main thread, then ends. As with the service there is one
+ * recognizer for the app: cancel() on any instance drops the session without callbacks.
+ */
 package com.iflytek.cloud.speech;
 
 import android.content.Context;
@@ -6,13 +13,6 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the speech service SDK's recognizer (no microphone or server). A test or the start
- * says something with the static SpeechRecognizer.setText(text), before or during a listening
- * session; the session (startListening) hands it on, once, as the service's dictation result
- * {"ws":[{"cw":[{"w":text}]}]} on the main thread, then ends. As with the service there is one
- * recognizer for the app: cancel() on any instance drops the session without callbacks.
- */
 public class SpeechRecognizer {
 
 	private static final SpeechRecognizer recognizer = new SpeechRecognizer();

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the speech service SDK's synthesizer (no audio): startSpeaking "speaks" the text by
+ * telling its listener, on the main thread, the start, the whole text done and the completion.
+ */
 package com.iflytek.cloud.speech;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the speech service SDK's synthesizer (no audio): startSpeaking "speaks" the text by
- * telling its listener, on the main thread, the start, the whole text done and the completion.
- */
 public class SpeechSynthesizer {
 
 	public static SpeechSynthesizer createSynthesizer(Context context) {

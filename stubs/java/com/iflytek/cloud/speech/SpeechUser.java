@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the speech service SDK's login (no server): completes on the main thread, without
+ * error when the parameters name an app id ("appid=...").
+ */
 package com.iflytek.cloud.speech;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the speech service SDK's login (no server): completes on the main thread, without
- * error when the parameters name an app id ("appid=...").
- */
 public class SpeechUser {
 
 	private static final SpeechUser user = new SpeechUser();

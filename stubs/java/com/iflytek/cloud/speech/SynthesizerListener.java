@@ -1,6 +1,6 @@
+/* Stand-in for the speech service SDK: the events of speaking a text. */
 package com.iflytek.cloud.speech;
 
-/** Stand-in for the speech service SDK: the events of speaking a text. */
 public interface SynthesizerListener {
 
 	void onBufferProgress(int progress, int beginPos, int endPos, String info);

@@ -1,8 +1,8 @@
-package com.lidroid.xutils.exception;
-
-/**
+/*
  * Stand-in for the xUtils library's request failure.
  */
+package com.lidroid.xutils.exception;
+
 public class HttpException extends Exception {
 	public HttpException(String msg) {
 		super(msg);

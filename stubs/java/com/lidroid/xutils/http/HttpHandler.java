@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the xUtils library's request handle: runs one request or download on a pool
+ * thread, posts the callbacks to the main thread, and can be cancelled.
+ */
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -19,10 +23,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the xUtils library's request handle: runs one request or download on a pool
- * thread, posts the callbacks to the main thread, and can be cancelled.
- */
 public class HttpHandler<T> implements Runnable {
 	public enum State {
 		WAITING, STARTED, LOADING, FAILURE, CANCELLED, SUCCESS

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the xUtils library's request parameters: headers and query string.
+ */
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
@@ -5,9 +8,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the xUtils library's request parameters: headers and query string.
- */
 public class RequestParams {
 	final List<String[]> headers = new ArrayList<String[]>();
 	final StringBuilder query = new StringBuilder();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the QQ sign-in SDK: the app's one sign-in session, opened by Tencent.loginWithOEM
+ * (see there) and shared by every instance.
+ */
 package com.tencent.connect.auth;
 
 import android.content.Context;
 
-/**
- * Stand-in for the QQ sign-in SDK: the app's one sign-in session, opened by Tencent.loginWithOEM
- * (see there) and shared by every instance.
- */
 public class QQAuth {
 
 	private static final QQToken token = new QQToken();

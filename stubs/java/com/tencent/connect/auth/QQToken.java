@@ -1,6 +1,6 @@
+/* Stand-in for the QQ sign-in SDK: the session's openid and access token (null when signed out). */
 package com.tencent.connect.auth;
 
-/** Stand-in for the QQ sign-in SDK: the session's openid and access token (null when signed out). */
 public class QQToken {
 
 	private String openId;

@@ -91,6 +91,11 @@ public class XListView extends ListView {
 			// 在顶部下拉（或已拉出刷新头时上推）只改变刷新头高度
 			if (!refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || getHeaderHeight() > 0)) {
 				setHeaderHeight(getHeaderHeight() + (int) (dy / 1.8f));
+				// 下拉不是点按：让列表取消行的长按
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;

@@ -112,7 +112,9 @@ public class LocaleUtils {
 
     public static void changeConfigureLanguage(Context context, Locale locale) {
         Locale currentLocale = Locale.getDefault();
-        Locale nowLocale = new Locale(locale.getLanguage(), currentLocale.getCountry());
+        // 中文写明简体，否则在美国等地区会匹配成繁体而找不到 values-zh
+        Locale nowLocale = new Locale.Builder().setLanguage(locale.getLanguage())
+                .setScript("zh".equals(locale.getLanguage()) ? "Hans" : "").setRegion(currentLocale.getCountry()).build();
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the xUtils library's request callback; every method runs on the main thread.
+ */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/**
- * Stand-in for the xUtils library's request callback; every method runs on the main thread.
- */
 public abstract class RequestCallBack<T> {
 	private Object mUserTag;
 

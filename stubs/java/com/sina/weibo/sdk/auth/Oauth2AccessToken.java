@@ -1,9 +1,9 @@
+/* Stand-in for the Weibo sign-in SDK: an access token with its uid and expiry time. */
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
-/** Stand-in for the Weibo sign-in SDK: an access token with its uid and expiry time. */
 public class Oauth2AccessToken {
 
 	private String uid = "";

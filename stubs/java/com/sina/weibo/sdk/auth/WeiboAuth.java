@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Weibo sign-in SDK (no Weibo app or server). A test or the start sets the account
+ * the phone signs in as with the static WeiboAuth.setAccount(uid, screenName, avatarUrl) (uid
+ * numeric). A sign-in (LoginButton click) then completes on the main thread with the Bundle
+ * {uid, access_token, expires_in}; with no account set it is cancelled. UsersAPI.show answers
+ * from the same account.
+ */
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Weibo sign-in SDK (no Weibo app or server). A test or the start sets the account
- * the phone signs in as with the static WeiboAuth.setAccount(uid, screenName, avatarUrl) (uid
- * numeric). A sign-in (LoginButton click) then completes on the main thread with the Bundle
- * {uid, access_token, expires_in}; with no account set it is cancelled. UsersAPI.show answers
- * from the same account.
- */
 public class WeiboAuth {
 
 	private static String uid;

@@ -1,10 +1,10 @@
+/* Stand-in for the Weibo sign-in SDK: the answer to a sign-in. */
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-/** Stand-in for the Weibo sign-in SDK: the answer to a sign-in. */
 public interface WeiboAuthListener {
 
 	void onComplete(Bundle values);

@@ -1,8 +1,8 @@
+/* Stand-in for the Weibo sign-in SDK: the answer to an open-API request. */
 package com.sina.weibo.sdk.net;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-/** Stand-in for the Weibo sign-in SDK: the answer to an open-API request. */
 public interface RequestListener {
 
 	void onComplete(String response);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Weibo open API's users/show: answers on the main thread with the user JSON of
+ * the signed-in account (see WeiboAuth.setAccount), or an error JSON for an invalid token or
+ * another uid.
+ */
 package com.sina.weibo.sdk.openapi;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
-/**
- * Stand-in for the Weibo open API's users/show: answers on the main thread with the user JSON of
- * the signed-in account (see WeiboAuth.setAccount), or an error JSON for an invalid token or
- * another uid.
- */
 public class UsersAPI {
 
 	private final Oauth2AccessToken accessToken;

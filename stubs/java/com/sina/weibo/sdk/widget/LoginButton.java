@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Weibo SDK's sign-in button (usable from layout XML): a click tells the external
+ * click listener, then signs in through WeiboAuth.authorize, which answers the listener given with
+ * setWeiboAuthInfo.
+ */
 package com.sina.weibo.sdk.widget;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.widget.Button;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
-/**
- * Stand-in for the Weibo SDK's sign-in button (usable from layout XML): a click tells the external
- * click listener, then signs in through WeiboAuth.authorize, which answers the listener given with
- * setWeiboAuthInfo.
- */
 public class LoginButton extends Button implements View.OnClickListener {
 
 	private WeiboAuthListener authListener;

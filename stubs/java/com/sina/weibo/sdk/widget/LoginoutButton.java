@@ -1,3 +1,4 @@
+/* Stand-in for the Weibo SDK's sign-in/out button (usable from layout XML). */
 package com.sina.weibo.sdk.widget;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-/** Stand-in for the Weibo SDK's sign-in/out button (usable from layout XML). */
 public class LoginoutButton extends Button {
 
 	public LoginoutButton(Context context, AttributeSet attrs) {

@@ -279,10 +279,11 @@ public class DBManager {
 	}
 	public void delLocalTaskByTime(String startTime) {
 		// Removes every row whose startTime equals the argument, so duplicate times all go
-		// together.
+		// together. Like queryLocalTask it fetches the database again, as an earlier call has closed it.
+		db = helper.getWritableDatabase();
 		db.delete("LocalTask","startTime=?",new String[]{startTime});
-		// Closes the shared handle. Any later call on this instance, other than queryLocalTask,
-		// will use a closed database.
+		// Closes the shared handle. Any later call on this instance, other than queryLocalTask and
+		// this one, will use a closed database.
 		closeDB();
 	}
 	public void closeDB(){

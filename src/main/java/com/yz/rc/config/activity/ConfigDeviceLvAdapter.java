@@ -85,14 +85,10 @@ public class ConfigDeviceLvAdapter extends BaseAdapter {
 		this.selectIndex = position;
 		// A fresh holder is made each time and convertView is reinflated, so views are not reused.
 		ViewHolder holder = new ViewHolder();
-		// When the first device carries the error flag "1", or the list is empty, nothing is
-		// inflated and the supplied convertView is used as is. The setTag below then fails if that
-		// view is null.
-		if (list.size() != 0 && !"1".equals(list.get(0).getIsErrData())) {
-				convertView = listInflater.inflate(R.layout.config_router0_item_list, null);
-				holder.deviceIv = (ImageView) convertView.findViewById(R.id.iv);
-				holder.tv = (TextView) convertView.findViewById(R.id.tv);
-			}
+		// The row is inflated even for the error flag "1"; that row is left blank below.
+		convertView = listInflater.inflate(R.layout.config_router0_item_list, null);
+		holder.deviceIv = (ImageView) convertView.findViewById(R.id.iv);
+		holder.tv = (TextView) convertView.findViewById(R.id.tv);
 			convertView.setTag(holder);
 
 			// The error flag is checked only on the first element, and it decides for the whole

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yz.rc.common.data.UserPreference;
+import com.yz.rc.common.errhandler.OtherLoginHandler;
 import com.yz.rc.common.ui.CustomDialog;
 import com.yz.rc.common.util.ThreadPoolUtils;
 import com.yz.rc.device.activity.Device;
@@ -151,8 +152,8 @@ public class ConfigRouter0 extends Activity implements View.OnClickListener,
 				if (deviceList == null && "".equals(deviceList)) {
 					handler.sendEmptyMessage(2);
 				} else if (deviceList.size() > 0) {
-					// Handler codes 13 and 14 have no case below, so they only reach the default
-					// branch.
+					// Handler code 13 shows the logged-elsewhere dialog; 14 has no case below, so it
+					// only reaches the default branch.
 					if ("1".equals(deviceList.get(0).getIsErrData())) {
 						handler.sendEmptyMessage(13);
 						handler.sendEmptyMessage(1);
@@ -185,6 +186,9 @@ public class ConfigRouter0 extends Activity implements View.OnClickListener,
 						deviceList);
 				lv.setAdapter(adapter);
 				lv.setOnItemClickListener(ConfigRouter0.this);
+				break;
+			case 13:
+				new OtherLoginHandler(ConfigRouter0.this);
 				break;
 			case 2:
 				dialog.cancel();

@@ -80,13 +80,9 @@ public class SelectIconActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.select_icon_ok_btn:
 			name = nameEt.getText().toString().trim();
-			if ("".equals(name)) {
-				Toast.makeText(getApplicationContext(), getString(R.string.screens_name_empty), 2000).show();
-			} else {
-				dialog = new CustomDialog(this, R.style.AskDialogStyle, CustomDialog.AlertType.DIALOG_CHANGE);
-				dialog.show();
-				ThreadPoolUtils.execute(runnable);
-			}
+			dialog = new CustomDialog(this, R.style.AskDialogStyle, CustomDialog.AlertType.DIALOG_CHANGE);
+			dialog.show();
+			ThreadPoolUtils.execute(runnable);
 			break;
 		}
 	}

@@ -83,8 +83,7 @@ public class LocalSelectIconActivity extends Activity implements View.OnClickLis
 		case R.id.local_select_icon_ok_btn:
 			ScanBean bean = new ScanBean();
 			bean.setSn(sn);
-			// 保存格式以逗号分隔，名称中不能有逗号
-			bean.setName(nameEt.getText().toString().trim().replace(",", " "));
+			bean.setName(nameEt.getText().toString().trim());
 			bean.setImgIndex(String.valueOf(imgIndex));
 			userP.setLocalDevice(bean);
 			setResult(RESULT_OK);

@@ -32,9 +32,9 @@ public class HttpSuggest {
 	public String suggest(String uid, String token, SelfInfo selfInfo, String phoneType, String content) 
 			throws Exception{
 		String result = null;
-		// Spaces in phoneType are escaped and content is URL-encoded; name and mail go in as they are.
-		String httpUrl = context.getString(R.string.api_common_url) + "report?uid=" + uid + "&name=" + selfInfo.getUsername() +
-				"&mail=" + selfInfo.getEmail() + "&mobile=" + phoneType.replaceAll(" ", "%20") + "&content=" + URLEncoder.encode(content, "UTF-8");
+		// Spaces in phoneType are escaped; name, mail and content are URL-encoded.
+		String httpUrl = context.getString(R.string.api_common_url) + "report?uid=" + uid + "&name=" + URLEncoder.encode(String.valueOf(selfInfo.getUsername()), "UTF-8") +
+				"&mail=" + URLEncoder.encode(String.valueOf(selfInfo.getEmail()), "UTF-8") + "&mobile=" + phoneType.replaceAll(" ", "%20") + "&content=" + URLEncoder.encode(content, "UTF-8");
 		Logger.d(httpUrl);
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();

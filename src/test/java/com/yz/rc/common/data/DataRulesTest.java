@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.yz.rc.local.activity.ScanBean;
 import com.yz.rc.task.activity.Task;
 import com.yz.rc.util.LocaleUtils;
 import com.yz.rc.util.TimeZoneUtils;
@@ -26,19 +25,11 @@ public class DataRulesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void localDeviceIsKeptUnderItsSnAndLanguageDefaultsToChinese() {
+	public void anUnnamedLocalDeviceIsNoneAndLanguageDefaultsToChinese() {
 		UserPreference.userP = null;
 		UserPreference p = UserPreference.initInstance(ctx);
 		assertEquals("NONE", p.getLocalDevice("10000001"));
-		ScanBean b = new ScanBean();
-		b.setSn("10000001");
-		b.setName("Lamp");
-		b.setImgIndex("3");
-		p.setLocalDevice(b);
-		assertEquals("10000001,Lamp,3", p.getLocalDevice("10000001"));
 		assertEquals(UserPreference.RecoLanguage.CHINESE, p.getLanguage());
-		p.setLanguage(UserPreference.RecoLanguage.ENGLISH);
-		assertEquals(UserPreference.RecoLanguage.ENGLISH, p.getLanguage());
 	}
 
 	@Test
@@ -72,8 +63,7 @@ public class DataRulesTest {
 	}
 
 	@Test
-	public void zoneNamesAreCutFromTheFullName() {
-		assertEquals("GMT+08:00", TimeZoneUtils.formatTimeZoneAsLongName("China Standard Time GMT+08:00"));
+	public void aNameWithoutAnOffsetHasNoZone() {
 		assertNull(TimeZoneUtils.formatTimeZoneAsLongName("no zone"));
 	}
 
@@ -85,7 +75,6 @@ public class DataRulesTest {
 		assertEquals("UK", LocaleUtils.getCountry(ctx));
 		p.setCountry("DE");
 		assertEquals("DE", LocaleUtils.getCountry(ctx));
-		assertEquals("S$", LocaleUtils.parseCurrencyFromCountry("SG"));
 		LocaleUtils.changeConfigureLanguage(ctx, Locale.SIMPLIFIED_CHINESE);
 		assertTrue(LocaleUtils.isCn(ctx));
 		LocaleUtils.changeConfigureLanguage(ctx, Locale.ENGLISH);

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,12 @@ public class ConfigJobsTest {
 		r0.three(null);
 		assertEquals("2", userP.getIsWhatReco());
 		next(r0, ConfigRouter1.class);
+		// signed in elsewhere since: the list's error row draws, and the app says so
+		userP.setUserToken("stale");
+		ListView stale = Robolectric.buildActivity(ConfigRouter0.class).setup().get().findViewById(R.id.lv);
+		Hosts.await(() -> stale.getAdapter() != null);
+		stale.getAdapter().getView(0, null, stale);
+		assertEquals(app.getString(R.string.other_login_handler_msg1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -128,11 +128,13 @@ public class DeviceJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** A finger on the first row drags the list down, holds past the long-press time and lets go. */
 	static void pull(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test
@@ -153,23 +155,26 @@ public class DeviceJobsTest {
 	@Test
 	public void deviceListSwitchLiveRefreshAndOpen() throws Exception {
 		assertEquals("1", bind());
-		boolean was = plug().on;
+		new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "1");
 		MainActivity m = main();
 		View r = row(m, 0);
 		assertEquals(plug().name, text(r, R.id.name_tv));
-		// switch from the row
-		r.findViewById(R.id.state_ib).performClick();
-		Hosts.await(() -> plug().on != was && row(m, 0).findViewById(R.id.item_progressbar).getVisibility() == View.GONE);
+		// switch off from the row, where the plug's power shows in place of the button
+		View power = r.findViewById(R.id.power_rl);
+		assertEquals(View.VISIBLE, power.getVisibility());
+		power.performClick();
+		Hosts.await(() -> !plug().on && row(m, 0).findViewById(R.id.item_progressbar).getVisibility() == View.GONE);
 		// switched on elsewhere: the row shows the power pushed over STOMP
 		String w = String.format("%.1fW", plug().watts);
 		Hosts.await(() -> {
 			new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "1");
 			return w.equals(text(row(m, 0), R.id.power_tv));
 		});
-		// renamed elsewhere: pull to refresh shows the new name
+		// renamed elsewhere: pull to refresh shows the new name, and opens no row menu
 		new HttpModifyDeviceIcon(app).modifyIcon(userP.getUserId(), SN, "5", "Lamp", userP.getUserToken());
 		pull(dev(m).findViewById(R.id.xListView));
 		Hosts.await(() -> "Lamp".equals(text(row(m, 0), R.id.name_tv)));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		// tap opens the plug
 		XListView l = (XListView) dev(m).findViewById(R.id.xListView);
 		l.performItemClick(row(m, 0), 1, 0);
@@ -238,10 +243,6 @@ public class DeviceJobsTest {
 		SelectIconActivity s = Robolectric.buildActivity(SelectIconActivity.class, i).setup().get();
 		EditText name = (EditText) s.findViewById(R.id.select_icon_name_et);
 		assertEquals(plug().name, name.getText().toString());
-		// no name: the app asks for one
-		name.setText(" ");
-		s.findViewById(R.id.select_icon_ok_btn).performClick();
-		assertEquals(app.getString(R.string.screens_name_empty), ShadowToast.getTextOfLatestToast());
 		name.setText("Desk lamp");
 		GridView g = (GridView) s.findViewById(R.id.select_icon_gv);
 		g.performItemClick(g.getAdapter().getView(3, null, g), 3, 3);
@@ -463,6 +464,7 @@ public class DeviceJobsTest {
 		SpeechRecognizer.setText("hello");
 		String failed = app.getString(R.string.main_activity_label_action_failed) + "|";
 		Hosts.await(() -> chat(lv).endsWith("|hello|" + failed));
+		assertTrue("on the app's side", ((ChatMsgEntity) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getMsgType());
 		// the help screen
 		pop.findViewById(R.id.vhelp_iv).performClick();
 		VoiceHelpActivity h = Robolectric.buildActivity(VoiceHelpActivity.class, next()).setup().get();

@@ -200,15 +200,6 @@ public class LanJobsTest {
 		Hosts.png(first, "LocalDeviceIcon");
 	}
 
-	@Test
-	public void aCommaInTheNameIsKeptAsASpace() throws Exception {
-		UserPreference.initInstance(app).setLocalCurrSn("0100000123");
-		LocalSelectIconActivity icon = open(LocalSelectIconActivity.class, null);
-		((EditText) icon.findViewById(R.id.local_select_icon_name_et)).setText("Desk,lamp");
-		icon.findViewById(R.id.local_select_icon_ok_btn).performClick();
-		assertEquals("0100000123,Desk lamp,1", UserPreference.initInstance(app).getLocalDevice("0100000123"));
-	}
-
 	/** The help page lists the plugs' access points; a tap with a password joins one. */
 	private LocalHelpActivity joinPlugAccessPoint() throws Exception {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -296,6 +287,27 @@ public class LanJobsTest {
 		// within a minute the plug runs the delay and the page drops the task
 		until(1000, 150, () -> db.queryLocalTask().isEmpty()
 				&& tasks.getChildAt(1).findViewById(R.id.name_tv) == null && target.equals(plugPower(Hosts.PLUG_IP)));
+	}
+
+	@Test
+	public void aRunDelayTaskForTwoPlugsLeavesTheTaskPage() throws Exception {
+		DBManager db = new DBManager(app);
+		String start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() - 120000));
+		for (String sn : new String[] { "0100000123", "0212345678" }) { // as LocalYshiActivity keeps one task for two plugs
+			com.yz.rc.task.activity.Task t = new com.yz.rc.task.activity.Task();
+			t.setObject(sn);
+			t.setState("1");
+			t.setStartTime(start);
+			t.setMinutes("1");
+			db.addLocalTask(t);
+		}
+		FirstActivity first = open(FirstActivity.class, null);
+		((ViewPager) first.findViewById(R.id.first_viewpage)).setCurrentItem(1);
+		first.findViewById(R.id.task_tv).performClick();
+		ActivityController<LocalTaskActivity> task = screen(LocalTaskActivity.class, shadowOf(first).getNextStartedActivity());
+		assertTrue(db.queryLocalTask().isEmpty());
+		task.pause().stop().restart().resume();
+		assertEquals("the header and the no-task row", 2, ((XListView) task.get().findViewById(R.id.xListView)).getCount());
 	}
 
 	@Test

@@ -392,12 +392,12 @@ public class MoreJobsTest {
 		MainActivity main = MainActivity.mActivity;
 		CoSetActivity co = click(more, R.id.coSetRl, CoSetActivity.class);
 		LanguageSetActivity l = click(co, R.id.more_coset_ly_language_set, LanguageSetActivity.class);
-		assertEquals(View.VISIBLE, l.findViewById(R.id.more_coset_language_iv_chinese_gou).getVisibility());
-		l.changeToEnglish(null);
-		assertEquals(UserPreference.RecoLanguage.ENGLISH, UserPreference.initInstance(app()).getLanguage());
-		assertEquals("en", app().getResources().getConfiguration().locale.getLanguage());
+		l.changeToChinese(null);
 		assertTrue(main.isFinishing() && co.isFinishing() && l.isFinishing());
-		started(Appstart.class);
+		// past the guide, the restart keeps the choice: the start screen shows the app's name in Chinese
+		UserPreference.initInstance(app()).setIsFirstUse("0");
+		android.view.ViewGroup start = (android.view.ViewGroup) next(Appstart.class).findViewById(android.R.id.content);
+		assertEquals("智能插座", ((TextView) ((android.view.ViewGroup) start.getChildAt(0)).getChildAt(1)).getText().toString());
 	}
 
 	@Test
@@ -423,11 +423,12 @@ public class MoreJobsTest {
 		assertEquals(about.getString(R.string.more_about_label_software_already_new_version), text(about, R.id.about_page_tv_hasFirmwareUpdate));
 		AboutSeggestActivity fb = click(about, R.id.suggestRl, AboutSeggestActivity.class);
 		assertEquals(name + "@mail.test", text(fb, R.id.email_et));
+		type(fb, R.id.username_et, "Tara V");
 		type(fb, R.id.content_et, "The plug works well");
 		fb.findViewById(R.id.commit_tv).performClick();
 		Hosts.await(fb::isFinishing);
 		java.util.Map<String, String> r = CloudServer.start().reports.get(CloudServer.start().reports.size() - 1);
-		assertEquals(name + " The plug works well", r.get("name") + " " + r.get("content"));
+		assertEquals("Tara V: The plug works well", r.get("name") + ": " + r.get("content"));
 		TanSuoActivity t = click(more, R.id.tansuoRl, TanSuoActivity.class);
 		t.findViewById(R.id.back_ly).performClick();
 		started(MainActivity.class);

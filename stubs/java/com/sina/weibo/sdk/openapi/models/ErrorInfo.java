@@ -1,8 +1,8 @@
+/* Stand-in for the Weibo open API: an error answer {error, error_code}. */
 package com.sina.weibo.sdk.openapi.models;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Weibo open API: an error answer {error, error_code}. */
 public class ErrorInfo {
 
 	public String error;

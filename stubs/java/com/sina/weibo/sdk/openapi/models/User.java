@@ -1,9 +1,9 @@
+/* Stand-in for the Weibo open API: the fields of a user the app reads. */
 package com.sina.weibo.sdk.openapi.models;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for the Weibo open API: the fields of a user the app reads. */
 public class User {
 
 	public String id;
