@@ -13,7 +13,8 @@
  * - Every endpoint but the sign-in ones needs headers uid and token with the token of that
  *   user's latest login (a new login makes the old token stale), else result "2". An unknown
  *   path gets HTTP 404, a fault result "999".
- * - Tasks act on the plugs: fixed and range tasks at their minute (dated ones on their date only),
+ * - Tasks act on the plugs (a task's sn lists one or several, joined with ","): fixed and range tasks
+ *   at their minute (dated ones on their date only),
  *   delay tasks once their interval has passed since they were saved. A one-off or dated task
  *   whose time has gone is refused with "-1".
  * Start alone: java -cp target/classes stubs.cloud.CloudServer
@@ -315,7 +316,7 @@ public class CloudServer implements HttpHandler {
 					continue;
 				}
 				Map<String, String> tk = null;
-				for (Map<String, String> y : tasks) if (x.sn.equals(y.get("sn")) && "1".equals(y.get("is_active"))) tk = y;
+				for (Map<String, String> y : tasks) if (plugsOf(y).contains(x) && "1".equals(y.get("is_active"))) tk = y;
 				for (String k : ITEM_TASK_KEYS) r.put(k, tk == null ? "" : tk.get(k));
 				r.put("task_user_name", tk == null ? "" : userName(tk.get("uid")));
 				r.put("power", f(powerAt(x, now)));
@@ -340,7 +341,8 @@ public class CloudServer implements HttpHandler {
 			if (u.uid.equals(p.owner)) {
 				p.owner = null;
 				p.shared.clear();
-				tasks.removeIf(x -> sn.equals(x.get("sn")));
+				for (Map<String, String> x : tasks) x.put("sn", String.join(",", List.of(x.get("sn").split(",")).stream().filter(s -> !s.equals(sn)).toList()));
+				tasks.removeIf(x -> x.get("sn").isEmpty());
 			} else {
 				p.shared.remove(u.uid);
 			}
@@ -464,13 +466,18 @@ public class CloudServer implements HttpHandler {
 			u = me();
 			List<Object> l = new ArrayList<>();
 			for (Map<String, String> x : tasks) {
-				Plug y = mine(u, x.get("sn"));
-				if (y == null || !sn.isEmpty() && !sn.equals(y.sn)) continue;
+				StringJoiner ns = new StringJoiner(",");
+				boolean seen = false;
+				for (Plug y : plugsOf(x)) {
+					ns.add(y.name);
+					seen |= mine(u, y.sn) != null && (sn.isEmpty() || sn.equals(y.sn));
+				}
+				if (!seen) continue;
 				Map<String, Object> o = new LinkedHashMap<>(x);
 				o.remove("uid");
 				o.remove("fired");
 				o.put("task_user_name", userName(x.get("uid")));
-				o.put("object", y.name);
+				o.put("object", ns.toString());
 				o.put("is_repeat", "0".equals(x.get("repeat_type")) ? "0" : "1");
 				l.add(o);
 			}
@@ -481,7 +488,8 @@ public class CloudServer implements HttpHandler {
 			u = me();
 			boolean add = name.startsWith("add");
 			t = add ? new LinkedHashMap<>() : task(g(q, "task_id"));
-			if (add ? mine(u, sn) == null : t == null) return res("0");
+			if (add) for (String s : sn.split(",", -1)) if (mine(u, s) == null) return res("0");
+			if (t == null) return res("0");
 			if (!add && !canEdit(u, t)) return res("19");
 			Map<String, String> n = new LinkedHashMap<>(t);
 			for (String k : TASK_KEYS) n.put(k, g(q, k));
@@ -527,15 +535,15 @@ public class CloudServer implements HttpHandler {
 		try {
 			long now = System.currentTimeMillis();
 			for (Map<String, String> t : new ArrayList<>(tasks)) {
-				Plug p = plugs.get(t.get("sn"));
-				if (p == null || !"1".equals(t.get("is_active"))) continue;
+				List<Plug> ps = plugsOf(t);
+				if (ps.isEmpty() || !"1".equals(t.get("is_active"))) continue;
 				boolean st = "1".equals(t.get("status")), weekly = "1".equals(t.get("repeat_type"));
 				String type = t.get("type"), who = userName(t.get("uid"));
 				if ("3".equals(type)) {
 					long due = LocalDateTime.parse(t.get("create_time"), MIN).toInstant(ZoneOffset.UTC).toEpochMilli()
 							+ num(t.get("interval"), 0) * 60000L;
 					if (now < due) continue;
-					sw(p, st, who, "3");
+					for (Plug p : ps) sw(p, st, who, "3");
 					t.put("is_active", "0");
 					continue;
 				}
@@ -548,7 +556,7 @@ public class CloudServer implements HttpHandler {
 						: "2".equals(type) && hm.equals(t.get("end_time")) ? Boolean.valueOf(!st) : null;
 				if (to == null) continue;
 				t.put("fired", stamp);
-				sw(p, to, who, "3");
+				for (Plug p : ps) sw(p, to, who, "3");
 				if (!weekly && ("1".equals(type) || to != st)) t.put("is_active", "0");
 			}
 		} catch (RuntimeException e) {
@@ -673,8 +681,15 @@ public class CloudServer implements HttpHandler {
 	}
 
 	boolean canEdit(User u, Map<String, String> t) {
-		Plug p = plugs.get(t.get("sn"));
-		return u.uid.equals(t.get("uid")) || p != null && u.uid.equals(p.owner);
+		for (Plug p : plugsOf(t)) if (u.uid.equals(p.owner)) return true;
+		return u.uid.equals(t.get("uid"));
+	}
+
+	/** The plugs a task stands for: its sn lists one or several, joined with ",". */
+	List<Plug> plugsOf(Map<String, String> t) {
+		List<Plug> l = new ArrayList<>();
+		for (String s : t.get("sn").split(",")) if (plugs.containsKey(s)) l.add(plugs.get(s));
+		return l;
 	}
 
 	Map<String, Object> version() {

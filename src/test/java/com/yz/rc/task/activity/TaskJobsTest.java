@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.cloud.CloudServer;
+
 /**
  * The task jobs, run as a user does against the stand-in server: each test signs up, binds a plug
  * of stubs/plugs.csv and starts from MainActivity (or the screen the job opens on).
@@ -64,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TaskJobsTest {
 	Context ctx;
 	UserPreference userP;
-	String userName, uid, token, sn, key;
+	String userName, uid, token, sn;
 
 	/** Signs up a new user and binds a free plug of stubs/plugs.csv with its key. */
 	@Before
@@ -81,17 +83,14 @@ public class TaskJobsTest {
 		userP.setUserToken(token);
 		for (String line : Files.readAllLines(Path.of("stubs/plugs.csv"))) {
 			String[] f = line.split(",");
-			if (sn == null && "1".equals(new HttpBind(ctx).bind(uid, f[0], f[1], token))) {
-				sn = f[0];
-				key = f[1];
-			}
+			if (sn == null && "1".equals(new HttpBind(ctx).bind(uid, f[0], f[1], token))) sn = f[0];
 		}
 		assertTrue("no free plug", sn != null);
 	}
 
 	@After
 	public void unbind() throws Exception {
-		if (sn != null) new HttpDeleteDevice(ctx).change(uid, sn, token, key);
+		for (CloudServer.Plug p : CloudServer.start().plugs.values()) new HttpDeleteDevice(ctx).change(uid, p.sn, token, p.key);
 	}
 
 	String add(String type, String time, String repeatDate, String repeatType, String interval) throws Exception {
@@ -196,8 +195,12 @@ public class TaskJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** From the task tab's add button to TimeActivity, with the plug picked in SelectDeviceActivity. */
 	ActivityController<TimeActivity> newTask() throws Exception {
+		return newTask(1);
+	}
+
+	/** From the task tab's add button to TimeActivity, with the user's count plugs picked in SelectDeviceActivity. */
+	ActivityController<TimeActivity> newTask(int count) throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.text2).performClick();
 		taskTab(main, 0);
@@ -205,17 +208,17 @@ public class TaskJobsTest {
 			DBManager db = new DBManager(ctx);
 			int n = db.queryAllDevice().size();
 			db.closeDB();
-			return n == 1;
+			return n == count;
 		});
 		main.findViewById(R.id.add_iv).performClick();
 		ActivityController<TimeActivity> tc = next(TimeActivity.class);
 		tc.get().findViewById(R.id.target_tv).performClick();
 		tc.pause().stop();
 		SelectDeviceActivity sd = next(SelectDeviceActivity.class).get();
-		shadowOf((ListView) sd.findViewById(R.id.lv)).performItemClick(0);
+		for (int i = 0; i < count; i++) shadowOf((ListView) sd.findViewById(R.id.lv)).performItemClick(i);
 		sd.findViewById(R.id.back_ly).performClick();
 		tc.restart().resume();
-		assertEquals(sn, text(tc.get(), R.id.target_tv));
+		if (count == 1) assertEquals(sn, text(tc.get(), R.id.target_tv));
 		return tc;
 	}
 
@@ -251,6 +254,28 @@ public class TaskJobsTest {
 		Task k = tasks().get(0);
 		assertEquals("1|Morning|07:45|0111110|1|-05|Bogota GMT-05:00", String.join("|", k.getType(), k.getTaskName(),
 				k.getTaskTime(), k.getRepeatDate(), k.getRepeatType(), k.getTimeZone(), k.getTimeZoneDesc()));
+	}
+
+	@Test
+	public void newTaskForTwoPlugsIsListedUnderEach() throws Exception {
+		CloudServer.Plug o = null;
+		for (CloudServer.Plug p : CloudServer.start().plugs.values()) if (!p.sn.equals(sn)) o = p;
+		CloudServer.User was = o.owner == null ? null : CloudServer.start().users.get(o.owner);
+		if (was != null) new HttpDeleteDevice(ctx).change(was.uid, o.sn, was.token, o.key);
+		assertEquals("1", new HttpBind(ctx).bind(uid, o.sn, o.key, token));
+		TimeActivity t = newTask(2).get();
+		t.findViewById(R.id.time_tv).performClick();
+		pickTime(7, 45);
+		t.findViewById(R.id.repeat_content_tv).performClick();
+		RepeatOrDateActivity r = next(RepeatOrDateActivity.class).get();
+		shadowOf((ListView) r.findViewById(R.id.lv)).performItemClick(0);
+		back(t, r);
+		String both = text(t, R.id.target_tv);
+		save(t);
+		for (String s : new String[] {sn, o.sn}) {
+			Task k = new HttpGetTask(ctx).getTaskList(uid, s, token).get(0);
+			assertEquals("07:45|" + both, k.getTaskTime() + "|" + k.getObject());
+		}
 	}
 
 	/** RepeatOrDateActivity's date: switched to a date, picked in the date and time dialogs. */
