@@ -4,7 +4,8 @@
  * users, tasks, settings, prices, power readings, logs and versions kept in memory, all made by
  * the requests themselves. Live pushes go out through StompBroker on 127.0.0.1:61613.
  * Rules of the stand-in:
- * - The SMS code for a mobile number is its last 6 digits (the app's code fields take 6).
+ * - The SMS code for a mobile number is its last 6 digits (the app's code fields take 6). An account
+ *   made by reg1.7 signs in only after sms_reg_confirm; reg1.7 again meanwhile sends the code again.
  * - Bindable plugs come from stubs/plugs.csv (sn,key,firmware; -Dplugs.csv=FILE for another).
  *   A plug switched on draws (1000 + sn % 500) / 10 W, as the plug stand-in reports; power and
  *   energy answers are computed from the switch history. The newest firmware is the highest in
@@ -79,6 +80,7 @@ public class CloudServer implements HttpHandler {
 	public static class User {
 		public String uid, name = "", md5 = "", mobile = "", email = "", photo = "", third = "0", extId = "";
 		public String country = "US", token, newMobile;
+		public boolean waiting;
 		public final Map<String, String> price = new HashMap<>(Map.of("active", "0", "price", "0.5", "p_price", "",
 				"p_start_time", "", "p_end_time", "", "l_price", "", "l_start_time", "", "l_end_time", ""));
 	}
@@ -178,7 +180,7 @@ public class CloudServer implements HttpHandler {
 		switch (name) {
 		case "login1.7": {
 			u = byName(g(q, "name"));
-			if (u == null || !u.md5.equals(md5(g(q, "password")))) return res("0", "money", money(g(q, "country")));
+			if (u == null || u.waiting || !u.md5.equals(md5(g(q, "password")))) return res("0", "money", money(g(q, "country")));
 			if (!g(q, "country").isEmpty()) u.country = q.get("country");
 			Map<String, Object> r = login(u);
 			r.put("money", money(u.country));
@@ -200,14 +202,19 @@ public class CloudServer implements HttpHandler {
 			return login(u);
 		}
 		case "reg1.7":
+			u = find(x -> x.name, g(q, "name"));
+			if (u != null && u.waiting && u.mobile.equals(g(q, "mobile"))) return res("1");
 			if (taken(g(q, "name"), null)) return res("9");
 			if (find(x -> x.mobile, g(q, "mobile")) != null) return res("101");
-			newUser(g(q, "name"), g(q, "password")).mobile = g(q, "mobile");
+			u = newUser(g(q, "name"), g(q, "password"));
+			u.mobile = g(q, "mobile");
+			u.waiting = true;
 			return res("1");
 		case "sms_reg_confirm":
 		case "login_mobile_direct":
 			u = find(x -> x.mobile, g(q, "mobile"));
-			if (u == null || !smsOk(u.mobile, g(q, "sms_check"))) return res("0");
+			if (u == null || !smsOk(u.mobile, g(q, "sms_check")) || u.waiting && name.startsWith("login")) return res("0");
+			u.waiting = false;
 			if (!g(q, "country").isEmpty()) u.country = q.get("country");
 			return login(u);
 		case "reg":

@@ -181,24 +181,46 @@ public class SignInJobsTest {
 		awaitToast(which, R.string.user_regist_toast_has_username);
 	}
 
-	@Test
-	@Config(qualifiers = "zh-rCN")
-	public void phoneRegistrationConfirmsTheSmsCodeAndSignsIn() throws Exception {
+	/** From WhichLogin's register button through PhoneRegistActivity to the SMS code screen. */
+	static RegisterVerfiryActivity phoneRegistration(String name, String mobile) throws Exception {
 		WhichLogin which = Robolectric.buildActivity(WhichLogin.class).setup().get();
 		which.register(null);
 		PhoneRegistActivity reg = next(which, PhoneRegistActivity.class);
-		String name = unique("ph"), mobile = String.valueOf(13800000000L + n);
 		type(reg, R.id.regist_username_et, name);
 		type(reg, R.id.regist_email_et, mobile);
 		type(reg, R.id.phone_regist_pwd_et, PWD);
 		reg.findViewById(R.id.user_register_phone_btn_next).performClick();
 		Hosts.await(() -> shadowOf(reg).peekNextStartedActivity());
-		RegisterVerfiryActivity verify = next(reg, RegisterVerfiryActivity.class);
+		return next(reg, RegisterVerfiryActivity.class);
+	}
+
+	/** Types the SMS code (the number's last 6 digits): the new account is signed in and on AddDeviceActivity. */
+	static void confirm(RegisterVerfiryActivity verify, String name, String mobile) throws Exception {
 		type(verify, R.id.et, mobile.substring(5));
 		verify.findViewById(R.id.btn).performClick();
 		Intent add = Hosts.await(() -> shadowOf(verify).getNextStartedActivity());
 		assertEquals(AddDeviceActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(user(name).token, UserPreference.initInstance(verify).getUserToken());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void phoneRegistrationConfirmsTheSmsCodeAndSignsIn() throws Exception {
+		String name = unique("ph"), mobile = String.valueOf(13800000000L + n);
+		confirm(phoneRegistration(name, mobile), name, mobile);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void smsCodeIsSentAgainAfterTheCountdown() throws Exception {
+		String name = unique("rs"), mobile = String.valueOf(13600000000L + n);
+		RegisterVerfiryActivity verify = phoneRegistration(name, mobile);
+		ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
+		verify.findViewById(R.id.tv_tips).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String again = String.format(verify.getString(R.string.register_verfity_tip3), 60);
+		Hosts.await(() -> again.equals(((TextView) verify.findViewById(R.id.tv_tips)).getText().toString()));
+		confirm(verify, name, mobile);
 	}
 
 	@Test
