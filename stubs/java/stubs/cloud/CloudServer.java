@@ -15,7 +15,7 @@
  *   user's latest login (a new login makes the old token stale), else result "2". An unknown
  *   path gets HTTP 404, a fault result "999".
  * - Tasks act on the plugs (a task's sn lists one or several, joined with ","): fixed and range tasks
- *   at their minute (dated ones on their date only),
+ *   at their minute (dated ones on their date only), in the full offset of time_zone_str if it has one,
  *   delay tasks once their interval has passed since they were saved. A one-off or dated task
  *   whose time has gone is refused with "-1".
  * Start alone: java -cp target/classes stubs.cloud.CloudServer
@@ -554,7 +554,7 @@ public class CloudServer implements HttpHandler {
 					t.put("is_active", "0");
 					continue;
 				}
-				OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone")));
+				OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t));
 				String hm = z.format(HM), stamp = z.format(MIN), rd = t.get("repeat_date");
 				if (stamp.equals(t.get("fired"))) continue;
 				if ("2".equals(t.get("repeat_type")) && !t.get("repeat_time").startsWith(stamp.substring(0, 10))) continue;
@@ -624,7 +624,7 @@ public class CloudServer implements HttpHandler {
 	/** A one-off task whose time has gone today, or a dated one ("yyyy-MM-dd ..." in repeat_time) whose date and time have gone. */
 	boolean past(Map<String, String> t, long now) {
 		String at = "1".equals(t.get("type")) ? t.get("task_time") : "2".equals(t.get("type")) ? t.get("start_time") : "";
-		OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone")));
+		OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t));
 		String rt = t.get("repeat_time"), rtype = t.get("repeat_type");
 		return !at.isEmpty() && ("0".equals(rtype) ? at.compareTo(z.format(HM)) < 0
 				: "2".equals(rtype) && rt.length() >= 10 && (rt.substring(0, 10) + " " + at).compareTo(z.format(MIN)) < 0);
@@ -725,6 +725,12 @@ public class CloudServer implements HttpHandler {
 		if (!x.find()) return ZoneOffset.UTC;
 		int sg = "-".equals(x.group(1)) ? -1 : 1;
 		return ZoneOffset.ofHoursMinutes(sg * Integer.parseInt(x.group(2)), x.group(3) == null ? 0 : sg * Integer.parseInt(x.group(3)));
+	}
+
+	/** A task's zone: the full offset of its timezone_str ("... GMT+05:30") if it has one, else its hours-only timezone. */
+	static ZoneOffset zone(Map<String, String> t) {
+		String s = t.get("timezone_str");
+		return zone(s.matches(".*GMT[+-]\\d\\d:\\d\\d") ? s : t.get("timezone"));
 	}
 
 	static String md5(String s) {
