@@ -4,7 +4,8 @@
  * users, tasks, settings, prices, power readings, logs and versions kept in memory, all made by
  * the requests themselves. Live pushes go out through StompBroker on 127.0.0.1:61613.
  * Rules of the stand-in:
- * - The SMS code for a mobile number is its last 6 digits (the app's code fields take 6).
+ * - The SMS code for a mobile number is its last 6 digits (the app's code fields take 6). An account
+ *   made by reg1.7 signs in only after sms_reg_confirm; reg1.7 again meanwhile sends the code again.
  * - Bindable plugs come from stubs/plugs.csv (sn,key,firmware; -Dplugs.csv=FILE for another).
  *   A plug switched on draws (1000 + sn % 500) / 10 W, as the plug stand-in reports; power and
  *   energy answers are computed from the switch history. The newest firmware is the highest in
@@ -13,7 +14,8 @@
  * - Every endpoint but the sign-in ones needs headers uid and token with the token of that
  *   user's latest login (a new login makes the old token stale), else result "2". An unknown
  *   path gets HTTP 404, a fault result "999".
- * - Tasks act on the plugs: fixed and range tasks at their minute (dated ones on their date only),
+ * - Tasks act on the plugs (a task's sn lists one or several, joined with ","): fixed and range tasks
+ *   at their minute (dated ones on their date only), in the full offset of time_zone_str if it has one,
  *   delay tasks once their interval has passed since they were saved. A one-off or dated task
  *   whose time has gone is refused with "-1".
  * Start alone: java -cp target/classes stubs.cloud.CloudServer
@@ -78,6 +80,7 @@ public class CloudServer implements HttpHandler {
 	public static class User {
 		public String uid, name = "", md5 = "", mobile = "", email = "", photo = "", third = "0", extId = "";
 		public String country = "US", token, newMobile;
+		public boolean waiting;
 		public final Map<String, String> price = new HashMap<>(Map.of("active", "0", "price", "0.5", "p_price", "",
 				"p_start_time", "", "p_end_time", "", "l_price", "", "l_start_time", "", "l_end_time", ""));
 	}
@@ -177,7 +180,7 @@ public class CloudServer implements HttpHandler {
 		switch (name) {
 		case "login1.7": {
 			u = byName(g(q, "name"));
-			if (u == null || !u.md5.equals(md5(g(q, "password")))) return res("0", "money", money(g(q, "country")));
+			if (u == null || u.waiting || !u.md5.equals(md5(g(q, "password")))) return res("0", "money", money(g(q, "country")));
 			if (!g(q, "country").isEmpty()) u.country = q.get("country");
 			Map<String, Object> r = login(u);
 			r.put("money", money(u.country));
@@ -199,14 +202,19 @@ public class CloudServer implements HttpHandler {
 			return login(u);
 		}
 		case "reg1.7":
+			u = find(x -> x.name, g(q, "name"));
+			if (u != null && u.waiting && u.mobile.equals(g(q, "mobile"))) return res("1");
 			if (taken(g(q, "name"), null)) return res("9");
 			if (find(x -> x.mobile, g(q, "mobile")) != null) return res("101");
-			newUser(g(q, "name"), g(q, "password")).mobile = g(q, "mobile");
+			u = newUser(g(q, "name"), g(q, "password"));
+			u.mobile = g(q, "mobile");
+			u.waiting = true;
 			return res("1");
 		case "sms_reg_confirm":
 		case "login_mobile_direct":
 			u = find(x -> x.mobile, g(q, "mobile"));
-			if (u == null || !smsOk(u.mobile, g(q, "sms_check"))) return res("0");
+			if (u == null || !smsOk(u.mobile, g(q, "sms_check")) || u.waiting && name.startsWith("login")) return res("0");
+			u.waiting = false;
 			if (!g(q, "country").isEmpty()) u.country = q.get("country");
 			return login(u);
 		case "reg":
@@ -315,7 +323,7 @@ public class CloudServer implements HttpHandler {
 					continue;
 				}
 				Map<String, String> tk = null;
-				for (Map<String, String> y : tasks) if (x.sn.equals(y.get("sn")) && "1".equals(y.get("is_active"))) tk = y;
+				for (Map<String, String> y : tasks) if (plugsOf(y).contains(x) && "1".equals(y.get("is_active"))) tk = y;
 				for (String k : ITEM_TASK_KEYS) r.put(k, tk == null ? "" : tk.get(k));
 				r.put("task_user_name", tk == null ? "" : userName(tk.get("uid")));
 				r.put("power", f(powerAt(x, now)));
@@ -340,7 +348,8 @@ public class CloudServer implements HttpHandler {
 			if (u.uid.equals(p.owner)) {
 				p.owner = null;
 				p.shared.clear();
-				tasks.removeIf(x -> sn.equals(x.get("sn")));
+				for (Map<String, String> x : tasks) x.put("sn", String.join(",", List.of(x.get("sn").split(",")).stream().filter(s -> !s.equals(sn)).toList()));
+				tasks.removeIf(x -> x.get("sn").isEmpty());
 			} else {
 				p.shared.remove(u.uid);
 			}
@@ -464,13 +473,18 @@ public class CloudServer implements HttpHandler {
 			u = me();
 			List<Object> l = new ArrayList<>();
 			for (Map<String, String> x : tasks) {
-				Plug y = mine(u, x.get("sn"));
-				if (y == null || !sn.isEmpty() && !sn.equals(y.sn)) continue;
+				StringJoiner ns = new StringJoiner(",");
+				boolean seen = false;
+				for (Plug y : plugsOf(x)) {
+					ns.add(y.name);
+					seen |= mine(u, y.sn) != null && (sn.isEmpty() || sn.equals(y.sn));
+				}
+				if (!seen) continue;
 				Map<String, Object> o = new LinkedHashMap<>(x);
 				o.remove("uid");
 				o.remove("fired");
 				o.put("task_user_name", userName(x.get("uid")));
-				o.put("object", y.name);
+				o.put("object", ns.toString());
 				o.put("is_repeat", "0".equals(x.get("repeat_type")) ? "0" : "1");
 				l.add(o);
 			}
@@ -481,7 +495,8 @@ public class CloudServer implements HttpHandler {
 			u = me();
 			boolean add = name.startsWith("add");
 			t = add ? new LinkedHashMap<>() : task(g(q, "task_id"));
-			if (add ? mine(u, sn) == null : t == null) return res("0");
+			if (add) for (String s : sn.split(",", -1)) if (mine(u, s) == null) return res("0");
+			if (t == null) return res("0");
 			if (!add && !canEdit(u, t)) return res("19");
 			Map<String, String> n = new LinkedHashMap<>(t);
 			for (String k : TASK_KEYS) n.put(k, g(q, k));
@@ -527,19 +542,19 @@ public class CloudServer implements HttpHandler {
 		try {
 			long now = System.currentTimeMillis();
 			for (Map<String, String> t : new ArrayList<>(tasks)) {
-				Plug p = plugs.get(t.get("sn"));
-				if (p == null || !"1".equals(t.get("is_active"))) continue;
+				List<Plug> ps = plugsOf(t);
+				if (ps.isEmpty() || !"1".equals(t.get("is_active"))) continue;
 				boolean st = "1".equals(t.get("status")), weekly = "1".equals(t.get("repeat_type"));
 				String type = t.get("type"), who = userName(t.get("uid"));
 				if ("3".equals(type)) {
 					long due = LocalDateTime.parse(t.get("create_time"), MIN).toInstant(ZoneOffset.UTC).toEpochMilli()
 							+ num(t.get("interval"), 0) * 60000L;
 					if (now < due) continue;
-					sw(p, st, who, "3");
+					for (Plug p : ps) sw(p, st, who, "3");
 					t.put("is_active", "0");
 					continue;
 				}
-				OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone")));
+				OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t));
 				String hm = z.format(HM), stamp = z.format(MIN), rd = t.get("repeat_date");
 				if (stamp.equals(t.get("fired"))) continue;
 				if ("2".equals(t.get("repeat_type")) && !t.get("repeat_time").startsWith(stamp.substring(0, 10))) continue;
@@ -548,7 +563,7 @@ public class CloudServer implements HttpHandler {
 						: "2".equals(type) && hm.equals(t.get("end_time")) ? Boolean.valueOf(!st) : null;
 				if (to == null) continue;
 				t.put("fired", stamp);
-				sw(p, to, who, "3");
+				for (Plug p : ps) sw(p, to, who, "3");
 				if (!weekly && ("1".equals(type) || to != st)) t.put("is_active", "0");
 			}
 		} catch (RuntimeException e) {
@@ -609,7 +624,7 @@ public class CloudServer implements HttpHandler {
 	/** A one-off task whose time has gone today, or a dated one ("yyyy-MM-dd ..." in repeat_time) whose date and time have gone. */
 	boolean past(Map<String, String> t, long now) {
 		String at = "1".equals(t.get("type")) ? t.get("task_time") : "2".equals(t.get("type")) ? t.get("start_time") : "";
-		OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t.get("timezone")));
+		OffsetDateTime z = Instant.ofEpochMilli(now).atOffset(zone(t));
 		String rt = t.get("repeat_time"), rtype = t.get("repeat_type");
 		return !at.isEmpty() && ("0".equals(rtype) ? at.compareTo(z.format(HM)) < 0
 				: "2".equals(rtype) && rt.length() >= 10 && (rt.substring(0, 10) + " " + at).compareTo(z.format(MIN)) < 0);
@@ -673,8 +688,15 @@ public class CloudServer implements HttpHandler {
 	}
 
 	boolean canEdit(User u, Map<String, String> t) {
-		Plug p = plugs.get(t.get("sn"));
-		return u.uid.equals(t.get("uid")) || p != null && u.uid.equals(p.owner);
+		for (Plug p : plugsOf(t)) if (u.uid.equals(p.owner)) return true;
+		return u.uid.equals(t.get("uid"));
+	}
+
+	/** The plugs a task stands for: its sn lists one or several, joined with ",". */
+	List<Plug> plugsOf(Map<String, String> t) {
+		List<Plug> l = new ArrayList<>();
+		for (String s : t.get("sn").split(",")) if (plugs.containsKey(s)) l.add(plugs.get(s));
+		return l;
 	}
 
 	Map<String, Object> version() {
@@ -703,6 +725,12 @@ public class CloudServer implements HttpHandler {
 		if (!x.find()) return ZoneOffset.UTC;
 		int sg = "-".equals(x.group(1)) ? -1 : 1;
 		return ZoneOffset.ofHoursMinutes(sg * Integer.parseInt(x.group(2)), x.group(3) == null ? 0 : sg * Integer.parseInt(x.group(3)));
+	}
+
+	/** A task's zone: the full offset of its timezone_str ("... GMT+05:30") if it has one, else its hours-only timezone. */
+	static ZoneOffset zone(Map<String, String> t) {
+		String s = t.get("timezone_str");
+		return zone(s.matches(".*GMT[+-]\\d\\d:\\d\\d") ? s : t.get("timezone"));
 	}
 
 	static String md5(String s) {
