@@ -39,8 +39,6 @@ import com.yz.rc.user.http.HttpRegist;
 import com.yz.rc.user.http.UserResult;
 import com.yz.uh.R;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 
@@ -81,10 +79,8 @@ public class TaskJobsTest {
 		token = ur.getToken();
 		userP.setUserId(uid);
 		userP.setUserToken(token);
-		for (String line : Files.readAllLines(Path.of("stubs/plugs.csv"))) {
-			String[] f = line.split(",");
-			if (sn == null && "1".equals(new HttpBind(ctx).bind(uid, f[0], f[1], token))) sn = f[0];
-		}
+		for (CloudServer.Plug p : CloudServer.start().plugs.values())
+			if (sn == null && "1".equals(new HttpBind(ctx).bind(uid, p.sn, p.key, token))) sn = p.sn;
 		assertTrue("no free plug", sn != null);
 	}
 
