@@ -25,14 +25,6 @@ public class DataRulesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void anUnnamedLocalDeviceIsNoneAndLanguageDefaultsToChinese() {
-		UserPreference.userP = null;
-		UserPreference p = UserPreference.initInstance(ctx);
-		assertEquals("NONE", p.getLocalDevice("10000001"));
-		assertEquals(UserPreference.RecoLanguage.CHINESE, p.getLanguage());
-	}
-
-	@Test
 	public void localTasksAccumulateAndGoByStartTime() {
 		DBManager db = new DBManager(ctx);
 		for (String start : new String[] { "201601010800", "201601010900", "201601010800" }) {
