@@ -121,7 +121,8 @@ public class DeviceJobsTest {
 	}
 
 	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		TextView t = (TextView) v.findViewById(id);
+		return t == null ? null : t.getText().toString();
 	}
 
 	static Intent next() {
@@ -258,7 +259,8 @@ public class DeviceJobsTest {
 		// deleting a plug that was already unbound elsewhere: the app says it was not deleted
 		assertEquals("1", bind());
 		pull(dev(m).findViewById(R.id.xListView));
-		row(m, 0);
+		// the plug's own row, not the empty list's placeholder, before it leaves elsewhere
+		Hosts.await(() -> plug().name.equals(text(row(m, 0), R.id.name_tv)));
 		unbind();
 		longPress(m, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Hosts.await(() -> app.getString(R.string.to15).equals(ShadowToast.getTextOfLatestToast()));
