@@ -104,8 +104,6 @@ public abstract class SmartConfigActivity extends Activity {
         checkedRadioId = deviceCountGroup.getCheckedRadioButtonId();
         if(RECEIVE_UDP_FLAG){
             udpClient = new UdpClient(self);
-            udpClient.openSocket();
-            udpClient.startReceiving();
         }
         connectBtn.setOnClickListener(new ConnectClickListener(this));
         resultHandler =new ConfigResultHandler(this);
@@ -128,14 +126,18 @@ public abstract class SmartConfigActivity extends Activity {
     protected void onStart() {
         super.onStart();
         loadWifiInfo();
-        udpClient.openSocket();
-        udpClient.startReceiving();
+        if (udpClient != null) {
+            udpClient.openSocket();
+            udpClient.startReceiving();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        udpClient.stopReceiving();
-        udpClient.closeSocket();
+        if (udpClient != null) {
+            udpClient.stopReceiving();
+            udpClient.closeSocket();
+        }
     }
 }
