@@ -486,6 +486,7 @@ public class WhichLogin extends Activity implements TagAliasCallback {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				// Restore interrupted state...
 				Thread.currentThread().interrupt();
 			}
@@ -519,6 +520,7 @@ public class WhichLogin extends Activity implements TagAliasCallback {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				// Restore interrupted state...
 				Thread.currentThread().interrupt();
 			}
