@@ -192,9 +192,10 @@ public class DBManager {
 	
 	public void addCurrTaskNew(Task task) {
 		db.beginTransaction();	//开始事务
-		db.execSQL("delete from CurrTaskNew");
 		try {
-			db.execSQL("INSERT INTO CurrTask VALUES(null,?, ?, ?,?, ?, ?, ?, ?, ?,?,?)", 
+			db.execSQL("CREATE TABLE IF NOT EXISTS CurrTaskNew(_id integer primary key autoincrement,taskId varchar,taskName varchar,target varchar,status varchar,taskTime varchar,startTime varchar,endTime varchar,minutes varchar,repeateDate varchar,repeatType varchar,type varchar)");
+			db.execSQL("delete from CurrTaskNew");
+			db.execSQL("INSERT INTO CurrTaskNew VALUES(null,?, ?, ?,?, ?, ?, ?, ?, ?,?,?)", 
 					new Object[]{task.getTaskId(),task.getTaskName(),task.getObject(),task.getState(),
 					task.getTaskTime(),task.getStartTime(),task.getEndTime(),task.getMinutes(),task.getRepeatDate(),
 					task.getRepeatType(),task.getType()});
