@@ -11,12 +11,14 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads an image URL into an ImageView on a pool thread; bitmaps are kept in memory by URL.
  */
 public class ImageLoader {
 	private static Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private static Map<ImageView, String> expectedUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private Handler handler;
 
 	public ImageLoader(Context context) {
@@ -25,6 +27,7 @@ public class ImageLoader {
 
 	/** With onlyFromCache set, only an image loaded before is shown. */
 	public void DisplayImage(final String url, final ImageView imageView, boolean onlyFromCache) {
+		expectedUrls.put(imageView, url);
 		Bitmap b = cache.get(url);
 		if (b != null) {
 			imageView.setImageBitmap(b);
@@ -45,7 +48,9 @@ public class ImageLoader {
 					cache.put(url, bitmap);
 					handler.post(new Runnable() {
 						public void run() {
-							imageView.setImageBitmap(bitmap);
+							if (url.equals(expectedUrls.get(imageView))) {
+								imageView.setImageBitmap(bitmap);
+							}
 						}
 					});
 				} catch (Exception e) {
