@@ -73,10 +73,12 @@ public class StringUtils {
     			// The flag order is Sunday first, which differs from the 1 to 7 digit numbering.
     			date = sunday+monday+tuesday+wednesday+thursday+friday+saturday;
     			// drop the trailing separator from the display text
-    			c = new char[contentTv.length()-1];
-    			contentTv.getChars(0, contentTv.length()-1, c, 0);
-    			contentTv.setLength(0);
-    			contentTv.append(c);
+    			if(contentTv.length() > 0) {
+    				c = new char[contentTv.length()-1];
+    				contentTv.getChars(0, contentTv.length()-1, c, 0);
+    				contentTv.setLength(0);
+    				contentTv.append(c);
+    			}
     		}
     	} else {
     		date = "0000000";
