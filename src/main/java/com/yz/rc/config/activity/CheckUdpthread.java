@@ -248,10 +248,9 @@ public class CheckUdpthread implements Runnable {
 				// cut short.
 				rUdp.receive(rPacket);
 
-				// Decodes the whole buffer rather than just getLength() bytes, so a short reply
-				// after a longer one keeps the longer one's tail; trim() removes only whitespace
+				// Decodes only the getLength() bytes of this reply; trim() removes only whitespace
 				// and control bytes at the ends.
-				sRecvData=  new String(rPacket.getData(), currentRCodes).trim();
+				sRecvData=  new String(rPacket.getData(), rPacket.getOffset(), rPacket.getLength(), currentRCodes).trim();
 				// Every reply is kept in arrival order, including duplicates of the same reply.
 				list.add(sRecvData);
 			}  catch (IOException ie) {
