@@ -80,9 +80,6 @@ public class ConfigDeviceLvAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Overwritten on every row drawn, so afterwards it holds the last drawn position, not a
-		// user choice.
-		this.selectIndex = position;
 		// A fresh holder is made each time and convertView is reinflated, so views are not reused.
 		ViewHolder holder = new ViewHolder();
 		// The row is inflated even for the error flag "1"; that row is left blank below.
