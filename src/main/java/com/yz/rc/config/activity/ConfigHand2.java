@@ -276,6 +276,8 @@ public class ConfigHand2 extends Activity implements View.OnClickListener ,Adapt
 									if(sss.equals(selectWifiBean.getSsid())){
 										userP.setPwdBySsid(selectWifiBean);
 										handler.sendEmptyMessage(1);
+									}else{
+										handler.sendEmptyMessage(2);
 									}
 								}else{
 									if(wifiAdmin.getSSID().equals(selectWifiBean.getSsid())){
@@ -317,7 +319,7 @@ public class ConfigHand2 extends Activity implements View.OnClickListener ,Adapt
 				// Checked shows the typed password as plain text. Unchecked sets 0x0081, the text
 				// class with the password variation, which masks it again.
 				if(isChecked){
-					bottomPopNetMsgPwdEt.setInputType(0x0090);
+					bottomPopNetMsgPwdEt.setInputType(0x0091);
 				}else{
 					bottomPopNetMsgPwdEt.setInputType(0x0081);
 				}
@@ -483,6 +485,8 @@ public class ConfigHand2 extends Activity implements View.OnClickListener ,Adapt
 						if(sss.equals(selectWifiBean.getSsid())){
 							userP.setPwdBySsid(selectWifiBean);
 							handler.sendEmptyMessage(1);
+						}else{
+							handler.sendEmptyMessage(2);
 						}
 					}else{
 						if(wifiAdmin.getSSID().equals(selectWifiBean.getSsid())){
