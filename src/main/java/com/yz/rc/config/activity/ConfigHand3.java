@@ -166,7 +166,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 			wifiBean.setSsid(res.SSID);// SSID
 			wifiBean.setStrength(String.valueOf(res.level));// 信号强度
 			// 密码加密方式
-			if (res.capabilities.length() >= 14) {
+			if (res.capabilities.length() >= 14 && res.capabilities.split("]")[0].split("-").length > 2) {
 				String youXiao = res.capabilities.split("]")[0];
 				wifiBean.setPwMethod(youXiao.split("-")[0].substring(1) + youXiao.split("-")[1]);
 				if ("CCMP".equals(youXiao.split("-")[2])) {
@@ -252,7 +252,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					bottomPopNetMsgPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					bottomPopNetMsgPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					bottomPopNetMsgPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -462,7 +462,7 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 				
 				if (list.size() > 0) {
 					for (int j = 0; j < list.size(); j++) {
-						if (list.get(i).substring(0, 3).equals("+ok")) {
+						if (list.get(j).substring(0, 3).equals("+ok")) {
 							list.clear();
 							// The key command is chosen by the isOpen value set during the scan.
 							// Only an explicit "NO" sends the password.
@@ -737,6 +737,9 @@ public class ConfigHand3 extends Activity implements OnClickListener, OnDismissL
 			inputPwdView = null;
 			showConfigingPop();
 		} else if (v.getId() == R.id.config_page_configing_cancel_btn) {// 取消配置
+			if (this.configThread != null) {
+				this.configThread.DisConnectSocket();
+			}
 			progressBarThread.flag = true;
 			popupWindowBottomConfiging.dismiss();
 			popConfingView = null;
