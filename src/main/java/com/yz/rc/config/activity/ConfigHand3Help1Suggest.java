@@ -111,8 +111,7 @@ public class ConfigHand3Help1Suggest extends Activity implements View.OnClickLis
 
 	/**
 	 * The background task sends message 1 when the reply equals "1" and message 2 for any other
-	 * non-null reply; on a null reply or an exception it sends nothing, so the loading dialog
-	 * stays open.
+	 * reply, a null reply or an exception, so the loading dialog is always closed.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
@@ -124,11 +123,12 @@ public class ConfigHand3Help1Suggest extends Activity implements View.OnClickLis
 				 // The null check is redundant because "1".equals already returns false for null.
 				 if(result!=null && "1".equals(result)){
 					 handler.sendEmptyMessage(1);
-				 }else if(result!=null){
+				 }else{
 					 handler.sendEmptyMessage(2);
 				 }
 
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}		
 		}
