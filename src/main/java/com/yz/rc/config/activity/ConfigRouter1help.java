@@ -87,8 +87,13 @@ public class ConfigRouter1help extends Activity implements OnClickListener{
 		}else if("6".equals(isWhatReco)){
 			iv.setImageResource(R.drawable.bg_cn10a_configroute1_help_blink_on);
 		}
-		// Started only from onCreate, and onStop removes it, so the blink does not resume if the
-		// screen is restarted without being recreated.
+		// Started from onCreate; onStop removes it and onRestart posts it again.
+		mHandler.postDelayed(mPollTask, 100);
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		mHandler.postDelayed(mPollTask, 100);
 	}
 	
