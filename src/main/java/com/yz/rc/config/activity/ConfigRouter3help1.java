@@ -88,8 +88,13 @@ public class ConfigRouter3help1 extends Activity implements OnClickListener{
 			iv.setImageResource(R.drawable.bg_cn10a_configroute_result1_blink_on);
 		}
 		
-		// Started only from onCreate, and onStop removes it, so the blink does not resume if the
-		// screen is restarted without being recreated.
+		// Started from onCreate; onStop removes it and onRestart posts it again.
+		mHandler.postDelayed(mPollTask, 100);
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		mHandler.postDelayed(mPollTask, 100);
 	}
 	
