@@ -265,9 +265,8 @@ public class ConfigingUdpthread implements Runnable {
 			rUdp.receive(rPacket);
 
 			// getData() returns the whole 1024-byte buffer, not just getLength() bytes, and the
-			// buffer is reused; trim() removes the zero padding, but a shorter reply can still
-			// carry leftover bytes from an earlier, longer one.
-			sRecvData = new String(rPacket.getData(), currentRCodes).trim();
+			// buffer is reused, so only the received getLength() bytes are decoded.
+			sRecvData = new String(rPacket.getData(), rPacket.getOffset(), rPacket.getLength(), currentRCodes).trim();
 
 			System.out.println("\u95b0\u5d87\u7586\u93c0\u8dfa\u57cc\u951b\ufffd"+sRecvData);
 			list.add(sRecvData);
