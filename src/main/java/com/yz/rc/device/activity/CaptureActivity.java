@@ -120,7 +120,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			}
         }catch(Exception e)
 		{
-        	Thread.currentThread().interrupt();
+        	if(e instanceof InterruptedException)
+        	{
+        		Thread.currentThread().interrupt();
+        	}
+        	uihandler.sendEmptyMessage(4);
 		}
      
     	}
