@@ -45,7 +45,7 @@ public class Device implements Serializable {
     	void update(Bundle context);
     }
     
-    private IObserver mObserver = null;
+    private transient IObserver mObserver = null;
 	/**
 	 * 摄像机标准名称
 	 */
@@ -166,7 +166,7 @@ public class Device implements Serializable {
 	/**
 	 * 通知Activity的runnable
 	 */
-	private Runnable  mFirmwareUpdateProgressbarRunnable = null;
+	private transient Runnable  mFirmwareUpdateProgressbarRunnable = null;
 	
 	/**
 	 * Only one observer is held. Each call replaces the previous one rather than adding to a list.
@@ -419,12 +419,12 @@ public class Device implements Serializable {
 	
 	/**
 	 * Stores the current version and notifies the observer. The bundle is tagged
-	 * FIRMWARE_UPDATE_UPDATE_STATUS and carries the value under "currentFirmwareVersion".
+	 * FIRMWARE_CURRENT_VERSION and carries the value under "currentFirmwareVersion".
 	 */
 	public void setCurrentFirmwareVersion(String currentFirmwareVersion){
 	    mCurrentFirmwareVersion = currentFirmwareVersion;
         Bundle context = new Bundle();
-        context.putSerializable("type", ChangeType.FIRMWARE_UPDATE_UPDATE_STATUS);
+        context.putSerializable("type", ChangeType.FIRMWARE_CURRENT_VERSION);
         context.putSerializable("currentFirmwareVersion", currentFirmwareVersion);
         notifyObserver(context);
 	}
@@ -435,12 +435,12 @@ public class Device implements Serializable {
 	
 	/**
 	 * Stores the target version and notifies the observer. The bundle is tagged
-	 * FIRMWARE_UPDATE_UPDATE_STATUS and carries the value under "targetFirmwareVersion".
+	 * FIRMWARE_TARGET_VERSION and carries the value under "targetFirmwareVersion".
 	 */
 	public void setTargetFirmwareVersion(String targetFirmwareVersion){
 	    mTargetFirmwareVersion = targetFirmwareVersion;
         Bundle context = new Bundle();
-        context.putSerializable("type", ChangeType.FIRMWARE_UPDATE_UPDATE_STATUS);
+        context.putSerializable("type", ChangeType.FIRMWARE_TARGET_VERSION);
         context.putSerializable("targetFirmwareVersion", targetFirmwareVersion);
         notifyObserver(context);
 	}
