@@ -201,14 +201,16 @@ public class DeviceActivity extends Activity implements
 					handler.sendEmptyMessage(10);
 				}
 			} catch (Exception e) {
+				currDevice.setOperateState("0");
+				handler.sendEmptyMessage(10);
 				Thread.currentThread().interrupt();
 			}
 		}
 	};
 	
 	/**
-	 * Only replies "1" and "10" post a message. Any other reply, or an exception, leaves the
-	 * delete dialog showing.
+	 * Replies "1" and "10" post their own messages. Any other reply, or an exception, posts 4,
+	 * which dismisses the delete dialog.
 	 */
 	Runnable deleteRunnable = new Runnable() {
 		@Override
@@ -221,9 +223,14 @@ public class DeviceActivity extends Activity implements
 						handler.sendEmptyMessage(3);
 					}else if ("10".equals(ret)) {
 						handler.sendEmptyMessage(16);
+					}else {
+						handler.sendEmptyMessage(4);
 					}
+				}else {
+					handler.sendEmptyMessage(4);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(4);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -245,6 +252,7 @@ public class DeviceActivity extends Activity implements
 					handler.sendEmptyMessage(12);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(12);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -266,6 +274,7 @@ public class DeviceActivity extends Activity implements
 					handler.sendEmptyMessage(12);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(12);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -287,6 +296,7 @@ public class DeviceActivity extends Activity implements
 					handler.sendEmptyMessage(12);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(12);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -721,14 +731,15 @@ public class DeviceActivity extends Activity implements
 	
 	/**
 	 * Sends only when isConnected() returns false, then waits 500 ms for replies to collect in
-	 * recvList. A first entry of "1" counts as success. Anything else, including no reply, falls
-	 * back to the HTTP switchRunnable. This runnable reuses the shared recvList, so earlier
-	 * entries are still there.
+	 * recvList. A first entry of "1" counts as success. Anything else, including no reply or an
+	 * exception, falls back to the HTTP switchRunnable. It starts from a fresh reply list, so only
+	 * replies to this command are read.
 	 */
 	Runnable onRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
+				recvList = new ArrayList<String>();
 				switchUdp = new SwitchUdpthread(recvList, currDevice.getLocalIp(), new LocaleUtils().getUtc());
 				switchUdp.ConnectSocket();
 				if(!switchUdp.isConnected()) {
@@ -753,6 +764,10 @@ public class DeviceActivity extends Activity implements
 					ThreadPoolUtils.execute(switchRunnable);
 				}
 			} catch (Exception e) {
+				if(switchUdp != null) {
+					switchUdp.DisConnectSocket();
+				}
+				ThreadPoolUtils.execute(switchRunnable);
 				Thread.currentThread().interrupt();
 			}
 		}
