@@ -787,10 +787,14 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 	 */
 	Runnable runnable = new Runnable() {
 	
-			// Runs on a ThreadPoolUtils thread. It assigns power or energy here, off the main
-			// thread, and the handler then reads those lists on the main thread.
+			// Runs on a ThreadPoolUtils thread. It fills local power or energy lists here, off the
+			// main thread, and sends each with its message; the handler stores it on the main thread.
 			@Override
 			public void run() {
+			// Local copies, so a tab switch or another request cannot change them mid-run.
+			final int whatRun = EnergyCostActivity.this.whatRun;
+			List<Power> power = null;
+			List<Energy> energy = null;
 			try {	
 				
 				if(whatRun == 1){
@@ -814,11 +818,11 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 				   			handler.sendEmptyMessage(7);
 				   		}else{
 				   			// 消息返回
-				   			handler.sendEmptyMessage(1);
+				   			handler.obtainMessage(1, power).sendToTarget();
 				   		}
 						}else{
 				   			// 消息返回
-				   			handler.sendEmptyMessage(1);	
+				   			handler.obtainMessage(1, power).sendToTarget();
 						}
 				   	}
 				   	
@@ -842,10 +846,10 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 				   			handler.sendEmptyMessage(7);
 				   		}else{
 				   			// 消息返回
-				   			handler.sendEmptyMessage(2);
+				   			handler.obtainMessage(2, energy).sendToTarget();
 				   		}
 				   		}else{
-				   			handler.sendEmptyMessage(2);
+				   			handler.obtainMessage(2, energy).sendToTarget();
 				   		}
 				   	}	
 				   	
@@ -864,10 +868,10 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 				   			handler.sendEmptyMessage(7);
 				   		}else{
 				   			// 消息返回
-				   			handler.sendEmptyMessage(3);
+				   			handler.obtainMessage(3, energy).sendToTarget();
 				   		}
 				   		}else{
-				   			handler.sendEmptyMessage(3);
+				   			handler.obtainMessage(3, energy).sendToTarget();
 				   		}
 				   	}	
 				   	
@@ -885,10 +889,10 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 				   			handler.sendEmptyMessage(7);
 				   		}else{
 				   			// 消息返回
-				   			handler.sendEmptyMessage(8);
+				   			handler.obtainMessage(8, power).sendToTarget();
 				   		}
 						}else{
-				   			handler.sendEmptyMessage(8);
+				   			handler.obtainMessage(8, power).sendToTarget();
 				   		}
 				   	}	
 				}
@@ -921,6 +925,7 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 				// 日查询返回数据
 				if(whatRun == 1){
 					dialog.cancel();
+					power = (List<Power>) msg.obj;
 					try {
 						initDate(1);
 					} catch (ParseException e) {
@@ -934,6 +939,8 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 			
 			case 2: {
 				// 7日查询返回数据
+				if(whatRun != 2) break;
+				energy = (List<Energy>) msg.obj;
 				dialog.cancel();
 				try {
 					initDate(2);	
@@ -947,6 +954,8 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 			
 			case 3: {
 				// 月份查询返回数据
+				if(whatRun != 3) break;
+				energy = (List<Energy>) msg.obj;
 				dialog.cancel();
 				try {
 					initDate(3);	
@@ -1001,6 +1010,8 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 			// day-history request (whatRun 1). That request's result arrives as message 1.
 			case 8: {
 				// 初始化画面
+				if(whatRun != 4) break;
+				power = (List<Power>) msg.obj;
 				dialog.cancel();
 				try {
 					initDate(4);
