@@ -84,6 +84,7 @@ public class HanderInputActivity extends Activity implements View.OnClickListene
                     handler.sendEmptyMessage(2);
                 }
             }catch (Exception e){
+                handler.sendEmptyMessage(2);
                 Thread.currentThread().interrupt();
             }
         }
