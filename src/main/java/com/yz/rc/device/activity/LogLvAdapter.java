@@ -137,9 +137,9 @@ public class LogLvAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // When parsing fails, date stays null and format(null) throws; the catch above
-                // only prints the stack trace.
-                holder.timeTv.setText(sdf.format(date));
+                // When parsing fails, date stays null and the raw time string is shown; the catch
+                // above only prints the stack trace.
+                holder.timeTv.setText(date != null ? sdf.format(date) : timeStr);
                 //结果
                 String resultTv = logList.get(position).getResult();
                 // Only "1" counts as success; every other value, including null, is shown as
