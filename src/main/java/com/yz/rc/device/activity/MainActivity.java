@@ -1101,6 +1101,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		isRunning = 0;
 		voiceValue = 0;
 		mSensor.stop();
+		if (iatRecognizer != null) {
+			iatRecognizer.cancel();
+		}
 	}
 
 	/**
