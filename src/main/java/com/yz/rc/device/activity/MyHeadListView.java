@@ -293,8 +293,8 @@ public class MyHeadListView extends ListView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PULL_To_REFRESH:
-                    // Removes every child view of the list, not just the header.
-                    MyHeadListView.this.removeAllViews();
+                    // Removes the header view from the list.
+                    MyHeadListView.this.removeHeaderView(headView);
                     break;
             }
             super.handleMessage(msg);
