@@ -1118,7 +1118,7 @@ public class SingleDeviceActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long itemId) {
-		if(taskList.size() > 0){
+		if(tabFlag == 2 && taskList.size() > 0){
 			if(!"1".equals(taskList.get(0).getIsErrData())){//且数据是正常的
 				// "0" marks editing an existing task. The add button sets "1" to mark creating
 				// one, and SingleTimeActivity reads this flag to tell the two apart.
