@@ -268,11 +268,13 @@ public class SingleTimeActivity extends Activity implements View.OnClickListener
 				handler.sendEmptyMessage(7);
 				timeTv.setText(currTask.getTaskTime());
 				timeZoneTv.setText(currTask.getTimeZoneDesc());
+				userP.setTimeZone(currTask.getTimeZoneDesc());
 			} else if ("2".equals(taskType)) {//时间段
 				handler.sendEmptyMessage(8);
 				timeStartTv.setText(currTask.getStartTime());
 				timeEndTv.setText(currTask.getEndTime());
 				timeZoneTv.setText(currTask.getTimeZoneDesc());
+				userP.setTimeZone(currTask.getTimeZoneDesc());
 			} else {//延时
 				handler.sendEmptyMessage(9);
 				// interval and minutes are stored as minute counts; for example 135 shows as 2 h
@@ -585,23 +587,23 @@ public class SingleTimeActivity extends Activity implements View.OnClickListener
 					}
 
 				} else if ("3".equals(taskType)) {
-					// Delay tasks send timezoneYs instead of timezone, so this reset only matters
-					// if the mode changes later. The repeat fields are cleared unless a cycle time
-					// ("3") was chosen.
-					timezone = "0";
-					task_time = "";
-					start_time = "";
-					end_time = "";
-					if (!repeatType.equals("3")) {
-						repeatType = "0";
-						repeat_date = "0000000";
-						repeatTime = "";
-					}
 					// The button label doubles as the "not chosen" marker, so comparing text tells
 					// whether a duration has been picked.
 					if (getString(R.string.common_choose_duration).equals(timeLongSelectTv.getText().toString())) {
 						Toast.makeText(getApplicationContext(), getString(R.string.common_please_choose_duration), 2000).show();
 					} else {
+						// Delay tasks send timezoneYs instead of timezone, so this reset only matters
+						// if the mode changes later. The repeat fields are cleared unless a cycle time
+						// ("3") was chosen.
+						timezone = "0";
+						task_time = "";
+						start_time = "";
+						end_time = "";
+						if (!repeatType.equals("3")) {
+							repeatType = "0";
+							repeat_date = "0000000";
+							repeatTime = "";
+						}
 						dialog.show();
 						if ("0".equals(userP.getTaskFlag())) {//修改
 							ThreadPoolUtils.execute(runnableModify);
@@ -678,12 +680,13 @@ public class SingleTimeActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.timezone_iv://重置时区
-			// Resets the displayed zone and the preference to a fixed default zone, but leaves the
-			// timezone field as it was.
+			// Resets the displayed zone, the preference and the timezone field to a fixed default
+			// zone.
 			timeZoneTv.setText(getString(R.string.common_beijing_gmt));
 			timeZoneIv.setImageResource(R.drawable.chacha);
 			String timeZone = getResources().getString(R.string.a79)+ " "+getResources().getString(R.string.t79);
 			userP.setTimeZone(timeZone);
+			timezone = TimeZoneUtils.formatTimeZoneAsShortName(timeZone);
 			break;
 		case R.id.repeat_content_tv://选择重复内容
 			Intent intent = new Intent(this, RepeatOrDateActivity.class);
@@ -868,6 +871,7 @@ public class SingleTimeActivity extends Activity implements View.OnClickListener
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -920,6 +924,7 @@ public class SingleTimeActivity extends Activity implements View.OnClickListener
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
