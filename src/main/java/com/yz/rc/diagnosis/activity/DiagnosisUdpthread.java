@@ -355,8 +355,8 @@ public class DiagnosisUdpthread implements Runnable {
 	}
 
 	public boolean isUdpConnected() {
-		// This throws NullPointerException if called before ConnectSocket or after
-		// DisConnectSocket.
-		return rUdp.isBound();
+		// This returns false if called before ConnectSocket or after DisConnectSocket.
+		DatagramSocket socket = rUdp;
+		return socket != null && socket.isBound();
 	}
 }
