@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Builds one row per state code, with an icon, a title and a detail. It keeps ivList, upList and
- * downList index-aligned. Codes that are not recognised add nothing to these lists, but getCount
- * still counts them.
+ * downList index-aligned. Codes that are not recognised add nothing to these lists, and getCount
+ * does not count them.
  */
 public class ErrorAdapter extends BaseAdapter {
 
@@ -57,9 +57,8 @@ public class ErrorAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// The count comes from stateCodeList, not the built lists. An unknown code makes getView
-		// run past the end of ivList and throw IndexOutOfBoundsException.
-		return stateCodeList.size();
+		// The count comes from the built lists, so unknown codes produce no rows.
+		return ivList.size();
 	}
 
 	@Override
@@ -82,7 +81,6 @@ public class ErrorAdapter extends BaseAdapter {
 		TextView tv = (TextView) view.findViewById(R.id.item_name);
 		TextView tv1 = (TextView) view.findViewById(R.id.item_detail);
 
-		// If no code was recognised, every row is the bare inflated layout with no text.
 		if (ivList.size() > 0) {
 			if (upList.get(position).equals("Abnormal connection to server. Weak RSSI")) {
 				// A row whose title matches this exact English text is replaced with the alternate
