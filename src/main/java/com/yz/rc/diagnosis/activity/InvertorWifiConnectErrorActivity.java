@@ -166,6 +166,11 @@ public class InvertorWifiConnectErrorActivity extends Activity implements
 							default:
 								break;
 							}
+							// Shows the row picked in this dialog; confirming without a pick keeps the text.
+							int row = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+							if (row >= 0) {
+								encryptionTv.setText(encryptionItems[row]);
+							}
 						}
 					}).setNegativeButton(getString(R.string.common_cancel), null).show();
 	}
