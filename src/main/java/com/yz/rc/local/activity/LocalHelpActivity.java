@@ -202,7 +202,7 @@ public class LocalHelpActivity extends Activity implements
 						}
 					});
 				}
-				wifiList = new ArrayList<WifiBean>();
+				List<WifiBean> wifiList = new ArrayList<WifiBean>();
 				for (ScanResult slist : apWifiList)
 				{
 					WifiBean wifiBean = new WifiBean();
@@ -247,11 +247,11 @@ public class LocalHelpActivity extends Activity implements
 				Thread.sleep(1500);
 				if (wifiList.size() > 0)
 				{
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, wifiList).sendToTarget();
 				}
 				else
 				{
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, wifiList).sendToTarget();
 				}
 			}
 			catch
@@ -352,6 +352,10 @@ public class LocalHelpActivity extends Activity implements
 			{
 
 				case 1:
+					if (msg.obj != null)
+					{
+						wifiList = (List<WifiBean>) msg.obj;
+					}
 					// The first result builds the adapter and hides the loader. Later results,
 					// which come from pull-to-refresh, only swap the data, and they assume the
 					// adapter already exists.
