@@ -159,7 +159,7 @@ public class LocalSelectDeviceActivity extends Activity implements View.OnClickL
 		String allIp = null;
 		String allDevice = null;
 		if(LocalLvAdapter.isSelected != null) {
-			for (int i = 0; i < LocalLvAdapter.isSelected.size(); ++i) {
+			for (int i = 0; i < LocalLvAdapter.isSelected.size() && i < scanList.size(); ++i) {
 				// Indexes into isSelected line up with scanList only because the adapter was last
 				// rebuilt from this same list; a new scan that replaces scanList without
 				// rebuilding the adapter would break this match.
