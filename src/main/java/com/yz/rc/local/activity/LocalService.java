@@ -54,6 +54,8 @@ public class LocalService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		mIsAutoScan = false;
 		mLocalSocket.stop();
 	}
 
