@@ -136,10 +136,9 @@ public class LocalTaskActivity extends Activity implements View.OnClickListener,
 				long hour=(subTime/(60*60*1000)-day*24); 
 				long min=((subTime/(60*1000))-day*24*60-hour*60); 
 				
-				// A row is deleted once neither hour nor min is positive, so a task past its time
-				// by any amount is removed; with a whole day or more left, hour and min can both
-				// be 0 and that row is removed too.
-				if(hour <= 0 && min <= 0){
+				// A row is deleted once no time remains, so a task past its time by any amount is
+				// removed; a task with whole days left is kept.
+				if(subTime <= 0){
 					// Rows are deleted by start time, so every row sharing that minute-precision
 					// start time goes at once.
 					dbManager.delLocalTaskByTime(startTime);
