@@ -161,6 +161,7 @@ public class LocalYshiActivity extends Activity implements View.OnClickListener 
 				
 				handler.sendEmptyMessage(FINISH_SETTING);
 			} catch (Exception e) {
+				handler.sendEmptyMessage(HOME_EXCEPTION);
 				Thread.currentThread().interrupt();// 再次确认中断
 			}
 		}
