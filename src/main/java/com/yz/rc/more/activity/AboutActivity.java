@@ -175,7 +175,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
-				// No message is posted on this path, so the loading dialog stays open.
+				// Posts 5 on this path so the loading dialog closes and the error is shown.
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -207,6 +208,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
