@@ -128,8 +128,7 @@ public class AboutSeggestActivity extends Activity implements View.OnClickListen
 	private CustomDialog dialog;
 	/**
 	 * Reads the text views from the pool thread. A result of "1" means success and any other
-	 * non-null result means failure; a null result or an exception posts nothing, so the loading
-	 * dialog stays up.
+	 * result, a null result or an exception means failure, so the loading dialog is always closed.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
@@ -139,11 +138,12 @@ public class AboutSeggestActivity extends Activity implements View.OnClickListen
 						.suggest(userP.getUserId(), userP.getUserToken(),selfInfoParam,phoneTypeTv.getText().toString(),contentEt.getText().toString());
 				if (reetResult != null && "1".equals(reetResult)) {
 					handler.sendEmptyMessage(1);
-				} else if (reetResult != null) {
+				} else {
 
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
