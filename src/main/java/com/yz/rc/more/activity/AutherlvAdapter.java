@@ -194,8 +194,8 @@ public class AutherlvAdapter extends BaseAdapter {
 		/**
 		 * every value show
 		 */
-		holder.img.setBackgroundResource((Integer) mData.get(position).get(
-				"img"));
+		Object img = mData.get(position).get("img");
+		holder.img.setBackgroundResource(img != null ? (Integer) img : 0);
 		holder.title.setText(mData.get(position).get("title").toString());
 		holder.sn.setText(mContext.getString(R.string.adapter_serials)+mData.get(position).get("sn").toString());
 		return convertView;
