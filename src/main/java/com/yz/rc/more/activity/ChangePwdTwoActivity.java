@@ -53,11 +53,12 @@ public class ChangePwdTwoActivity extends Activity implements View.OnClickListen
 			if(result != null && "1".equals(result)){
 				//返回
 				handler.sendEmptyMessage(1);
-			}else if(result != null){
+			}else{
 				//请求错误
 				handler.sendEmptyMessage(2);
 			}
         	} catch (Exception e) { 
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt(); 
 			}
         }
@@ -107,7 +108,6 @@ public class ChangePwdTwoActivity extends Activity implements View.OnClickListen
 		selfInfo.setEmail(selfInfoList.get(2));
 		selfInfo.setPhoto(selfInfoList.get(3));
 		selfInfo.setPhone(selfInfoList.get(4));
-		selfInfoParam = selfInfo;
 		initView();
 	}
 	
