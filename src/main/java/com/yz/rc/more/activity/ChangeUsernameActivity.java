@@ -155,8 +155,8 @@ public class ChangeUsernameActivity extends Activity implements OnClickListener 
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
-				// An exception is not reported to the handler, so the loading dialog is not
-				// cancelled on this path.
+				// An exception is reported to the handler, which closes the loading dialog.
+				handler.sendEmptyMessage(4);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -197,6 +197,10 @@ public class ChangeUsernameActivity extends Activity implements OnClickListener 
 				Toast.makeText(getApplicationContext(), ChangeUsernameActivity.this.getString(R.string.common_request_error), 2000).show();
 				// Hands the session-expired case to the shared re-login flow after the message.
 				new OtherLoginHandler(ChangeUsernameActivity.this);
+				break;
+			case 4:
+				dialog.cancel();
+				Toast.makeText(getApplicationContext(), ChangeUsernameActivity.this.getString(R.string.common_request_error), 2000).show();
 				break;
 			}
 			super.handleMessage(msg);
