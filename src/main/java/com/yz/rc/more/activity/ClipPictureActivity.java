@@ -62,20 +62,44 @@ public class ClipPictureActivity extends Activity implements View.OnClickListene
 		try {
 			Uri uri = getIntent().getData();
 			if (uri != null) {
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
 				InputStream in = getContentResolver().openInputStream(uri);
 				try {
-					return BitmapFactory.decodeStream(in);
+					BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					in.close();
+				}
+				opts.inSampleSize = sampleSize(opts);
+				opts.inJustDecodeBounds = false;
+				in = getContentResolver().openInputStream(uri);
+				try {
+					return BitmapFactory.decodeStream(in, null, opts);
 				} finally {
 					in.close();
 				}
 			}
 			String path = getIntent().getStringExtra("uri");
 			if (path != null) {
-				return BitmapFactory.decodeFile(path);
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, opts);
+				opts.inSampleSize = sampleSize(opts);
+				opts.inJustDecodeBounds = false;
+				return BitmapFactory.decodeFile(path, opts);
 			}
 		} catch (Exception e) {
 		}
 		return null;
+	}
+
+	private static int sampleSize(BitmapFactory.Options o) {
+		int side = Math.min(o.outWidth, o.outHeight);
+		int s = 1;
+		while (side / (s * 2) >= SIZE) {
+			s *= 2;
+		}
+		return s;
 	}
 
 	/** 中间的正方形，缩小到SIZE */
