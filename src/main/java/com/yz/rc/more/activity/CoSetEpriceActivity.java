@@ -314,13 +314,16 @@ public class CoSetEpriceActivity extends Activity implements OnClickListener {
 			
 			try{
 				if(whatRun == 0){
-					// The fetched object replaces the default one, so the switch listener and the
+					// A fetched object replaces the default one, so the switch listener and the
 					// save step write into the server's copy afterwards.
-					eupDown =
+					EupDown fetched =
 							new HttpGetEupAndDown(getApplicationContext()).getE(userP.getUserId(), userP.getUserToken());
-					if(eupDown != null && !"1".equals(eupDown.getIsError())){
+					if(fetched != null){
+						eupDown = fetched;
+					}
+					if(fetched != null && !"1".equals(fetched.getIsError())){
 						handler.sendEmptyMessage(1);
-					}else if(eupDown != null || "1".equals(eupDown.getIsError())){
+					}else{
 						handler.sendEmptyMessage(2);
 					}
 				}else{
