@@ -85,8 +85,10 @@ public class LanguageSetActivity extends Activity implements OnClickListener {
 			break;
 		}
 		// MainActivity is closed and its static reference cleared so the restart rebuilds it under
-		// the new locale; this throws if MainActivity.mActivity is already null.
-		MainActivity.mActivity.finish();
+		// the new locale; nothing is closed if MainActivity.mActivity is already null.
+		if (MainActivity.mActivity != null) {
+			MainActivity.mActivity.finish();
+		}
 		MainActivity.mActivity = null;
 		startToWhichLogin();
 	}
