@@ -48,8 +48,7 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private void initView() {
-		// The current number from the caller; it may be null, and String.format then shows "null"
-		// in the tip.
+		// The current number from the caller, shown in the tip.
 		phoneStr = getIntent().getStringExtra("phone");
 		backLy = (LinearLayout) super.findViewById(R.id.back_ly);
 		backLy.setOnClickListener(this);
@@ -143,16 +142,17 @@ public class ModifyPhoneActivity extends Activity implements OnClickListener {
 						UserPreference.initInstance(
 								getApplicationContext()).getUserToken(),
 						emailEt.getText().toString());
-				// A result code of "1" means success. A null result or an exception sends no
-				// message, so the progress dialog stays open.
+				// A result code of "1" means success. A null result or an exception is reported
+				// as a failure, so the progress dialog closes.
 				if (result != null && "1".equals(result.getResultCode())) {
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
-				// Failures are swallowed; the interrupt flag is set on the pooled thread and
-				// nothing reaches the UI.
+				// Failures are reported as a failed request; the interrupt flag is set on the
+				// pooled thread.
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
