@@ -100,9 +100,9 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 		switch (v.getId()) {
 		// 返回
 		case R.id.back_ly:
-			// Back goes to a fresh ModifyPhoneActivity, which opens without the "phone" extra.
+			// Back goes to a fresh ModifyPhoneActivity, which opens with the "phone" extra.
 			startActivity(new Intent(getApplicationContext(),
-					ModifyPhoneActivity.class));
+					ModifyPhoneActivity.class).putExtra("phone", phone));
 			finish();
 			if ((Integer.valueOf(android.os.Build.VERSION.SDK)).intValue() > 5) {
 				this.overridePendingTransition(R.anim.zoomin,
@@ -178,7 +178,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(getApplicationContext(),
-					ModifyPhoneActivity.class));
+					ModifyPhoneActivity.class).putExtra("phone", phone));
 			finish();
 			if ((Integer.valueOf(android.os.Build.VERSION.SDK)).intValue() > 5) {
 				this.overridePendingTransition(R.anim.zoomin,
@@ -200,14 +200,14 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 						getApplicationContext());
 				result = httpBindPhone.verify(emailEt.getText().toString(),
 						num, phone);
-				// As in step one, a null result or an exception leaves the progress dialog
-				// showing.
+				// A null result or an exception is reported as a failed verification.
 				if (result != null && "1".equals(result.getResultCode())) {
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
