@@ -110,12 +110,13 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			try {
-				selfInfo = new HttpGetMore(getApplicationContext()).getMore(
+				SelfInfo info = new HttpGetMore(getApplicationContext()).getMore(
 						userP.getUserId(), userP.getUserToken(),
 						getCurrSfVer());
-				if (selfInfo == null || "".equals(selfInfo)) {
+				if (info == null || "".equals(info)) {
 					handler.sendEmptyMessage(5);
 				} else {
+					selfInfo = info;
 					// An error flag of "1" means a failed fetch (5), "2" means the account is
 					// logged in elsewhere (7), and anything else counts as success (4).
 					if ("1".equals(selfInfo.getIsError())) {
@@ -216,7 +217,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 						// Replaces the stored photo with a fresh PNG Base64 string, so later
 						// intents carry the re-encoded form and not the server text.
-						selfInfo.setPhoto(getBitmapStrBase64(b));
+						if (b != null) {
+							selfInfo.setPhoto(getBitmapStrBase64(b));
+						}
 					}
 				}
 				usernameTv.setText(selfInfo.getUsername());
