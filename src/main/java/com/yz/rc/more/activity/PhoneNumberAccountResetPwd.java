@@ -152,20 +152,19 @@ public class PhoneNumberAccountResetPwd extends Activity implements View.OnClick
 				// "2" selects the kind of change sent to modifyUserInfo. selfInfoParam is a fresh
 				// object here and carries only the password set on click.
 				String result = modify.modifyUserInfo(userP.getUserId(), userP.getUserToken(), selfInfoParam, "2");
-				// Only the exact string "1" counts as success. Any other non-null result posts
-				// message 2, and a null result posts nothing.
+				// Only the exact string "1" counts as success. Any other result, including null,
+				// posts message 2.
 				if (result != null && "1".equals(result)) {
 					// 成功
 					handler.sendEmptyMessage(1);
 				} else {
 					// 失败
-					if (result != null) {
-						handler.sendEmptyMessage(2);
-					}
+					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
-				// The exception is dropped and the pool thread's interrupt flag is set. No message
-				// reaches the handler on this path.
+				// The exception is dropped and the pool thread's interrupt flag is set. Message 2
+				// is posted so the failure is reported.
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
