@@ -350,8 +350,6 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 			startActivity(intent);
 			break;
 		case 1:// 表示调用照相机拍照
-			// 获取图片
-			Bitmap bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
 			Intent intent1 = new Intent(SelfInfoActivity.this, ClipPictureActivity.class);
 			intent1.putExtra("uri", Environment.getExternalStorageDirectory() + "/image.jpg");
 			startActivity(intent1);
@@ -394,6 +392,9 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 	public Bitmap getBitmap(String iconBase64) {
 		byte[] bitmapArray = Base64.decode(iconBase64, Base64.DEFAULT);
 		Bitmap b = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+		if (b == null) {
+			return null;
+		}
 		// Passing the bitmap's own width and height gives scale 1. A 200x100 image becomes a
 		// 200x100 copy.
 		Bitmap smallBitmap = zoomBitmap(b, b.getWidth(), b.getHeight());
@@ -440,19 +441,20 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 		public void run() {
 			try {
 				// 初始化
-				selfInfo = new SelfInfo();
+				SelfInfo info = new SelfInfo();
 				// selfInfo is replaced on the pool thread. The handler reads the new object only
 				// after message 4 is posted.
-				selfInfo = new HttpGetMore(SelfInfoActivity.this.getApplicationContext()).getMore(userP.getUserId(), userP.getUserToken(),
+				info = new HttpGetMore(SelfInfoActivity.this.getApplicationContext()).getMore(userP.getUserId(), userP.getUserToken(),
 						getCurrSfVer());
-				if (selfInfo != null && !"".equals(selfInfo)) {
-					// "1" in isError marks failure and posts 5. The handler has no case for 5, so
-					// that message falls to default.
-					if ("1".equals(selfInfo.getIsError())) {
+				if (info != null && !"".equals(info)) {
+					// "1" in isError marks failure and posts 5. Case 5 in the handler only cancels
+					// the loading dialog.
+					if ("1".equals(info.getIsError())) {
 						// 失败
 						handler.sendEmptyMessage(5);
 					} else {
 						// 成功
+						selfInfo = info;
 						handler.sendEmptyMessage(4);
 					}
 				} else {
@@ -460,6 +462,7 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 					handler.sendEmptyMessage(5);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -483,9 +486,12 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 					// 失败
 					if (result != null) {
 						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(5);
 					}
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -521,6 +527,9 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 				if (!"".equals(selfInfo.getPhone())) {
 					phoneValueTv.setText(selfInfo.getPhone());
 				}
+				break;
+			case 5:
+				dialog.cancel();
 				break;
 			default:
 				break;
