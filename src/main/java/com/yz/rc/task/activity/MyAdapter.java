@@ -160,7 +160,8 @@ public class MyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		System.out.println("*********"+mData);
-		holder.img.setBackgroundResource((Integer) mData.get(position).get("img"));
+		Integer img = (Integer) mData.get(position).get("img");
+		holder.img.setBackgroundResource(img != null ? img : 0);
 		holder.title.setText((String) mData.get(position).get("title").toString());
 		// Check state comes from isSelected, not from the recycled view. A reused row therefore
 		// shows the state of its own position.
