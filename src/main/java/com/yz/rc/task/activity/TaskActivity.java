@@ -308,8 +308,9 @@ public class TaskActivity extends Activity implements PopupWindow.OnDismissListe
                     handler.sendEmptyMessage(4);
                 }
             } catch (Exception e) {
-                // An exception here posts no message, so the progress dialog opened in
-                // deleteDialog stays shown.
+                // An exception here posts message 4, which closes the progress dialog opened in
+                // deleteDialog and shows the failure toast.
+                handler.sendEmptyMessage(4);
                 Thread.currentThread().interrupt();
             }
         }
