@@ -61,6 +61,19 @@ public class TaskLvAdapter extends BaseAdapter
         this.list = list;
     }
     
+    private void postList(final List<Task> newList)
+    {
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                setlist(newList);
+                notifyDataSetChanged();
+            }
+        });
+    }
+    
     //用来初始化一些只需要在开始时加载一次的变量
     private void init()
     {
@@ -673,8 +686,8 @@ public class TaskLvAdapter extends BaseAdapter
             }
             catch (Exception e)
             {
-                // Any exception ends the request without sending a message, so the loading dialog
-                // is not dismissed by this path.
+                // Any exception is reported as a failure, which dismisses the loading dialog.
+                handler.sendEmptyMessage(2);
                 Thread.currentThread().interrupt();
             }
         }
@@ -700,8 +713,9 @@ public class TaskLvAdapter extends BaseAdapter
                 case 2:
                     Toast.makeText(context, context.getString(R.string.common_failed), 2000).show();
                     dialog.dismiss();
-                    // This re-renders the current list so the toggles are redrawn from it,
-                    // including the locally flipped active flag.
+                    // The locally flipped active flag is reverted, then the current list is
+                    // re-rendered so the toggles are redrawn from it.
+                    currTask.setIsActive("1".equals(currTask.getIsActive()) ? "0" : "1");
                     setlist(list);
                     notifyDataSetChanged();
                     break;
@@ -736,9 +750,7 @@ public class TaskLvAdapter extends BaseAdapter
                     sn = userP.getCurrSn();
                 }
                 
-                // This replaces the adapter's list from the background thread. The UI picks it up
-                // when message 1 triggers notifyDataSetChanged.
-                list= new HttpGetTask(context).getTaskList(userP.getUserId(),sn,userP.getUserToken());
+                List<Task> list= new HttpGetTask(context).getTaskList(userP.getUserId(),sn,userP.getUserToken());
                 Thread.sleep(300);
                 if(list == null || !"".equals(list))
                 {
@@ -767,12 +779,15 @@ public class TaskLvAdapter extends BaseAdapter
                 {
                     handler.sendEmptyMessage(1);
                 }
+                // The fetched list is handed to the adapter on the handler's thread, which
+                // notifies the list view in the same step; a null list has failed above.
+                postList(list);
             }
             catch (Exception e)
             {
                 // On any failure the list becomes empty, so the adapter falls back to its single
                 // placeholder row.
-                list = new ArrayList<Task>();
+                postList(new ArrayList<Task>());
                 handler.sendEmptyMessage(1);
                 handler.sendEmptyMessage(6);
                 Thread.currentThread().interrupt();
