@@ -228,11 +228,13 @@ public class TimeActivity extends Activity implements OnClickListener {
 				handler.sendEmptyMessage(7);
 				timeTv.setText(currTask.getTaskTime());
 				timeZoneTv.setText(currTask.getTimeZoneDesc());
+				userP.setTimeZone(currTask.getTimeZoneDesc());
 			}else if("2".equals(taskType)){
 				handler.sendEmptyMessage(8);
 				timeStartTv.setText(currTask.getStartTime());
 				timeEndTv.setText(currTask.getEndTime());
 				timeZoneTv.setText(currTask.getTimeZoneDesc());
+				userP.setTimeZone(currTask.getTimeZoneDesc());
 			}else{
 				handler.sendEmptyMessage(9);
 				// Both values are stored as minutes and shown as hours and minutes; for example 90
@@ -532,18 +534,18 @@ public class TimeActivity extends Activity implements OnClickListener {
 				} else if ("3".equals(taskType)) {
 					// Delay tasks carry no clock time or zone. Unless a loop is set, all repeat
 					// settings are also cleared so old values are not sent.
-					timezone = "0";
-					task_time = "";
-					start_time = "";
-					end_time = "";
-					if(!repeatType.equals("3")){
-						repeatType = "0";
-						repeat_date = "0000000";
-						repeatTime = "";
-					}
 					if(getString(R.string.common_choose_duration).equals(timeLongSelectTv.getText().toString())){
 						Toast.makeText(getApplicationContext(),getString(R.string.common_please_choose_duration),2000).show();
 					}else {
+						timezone = "0";
+						task_time = "";
+						start_time = "";
+						end_time = "";
+						if(!repeatType.equals("3")){
+							repeatType = "0";
+							repeat_date = "0000000";
+							repeatTime = "";
+						}
 						dialog.show();
 						if ("0".equals(userP.getTaskFlag())) {
 							ThreadPoolUtils.execute(runnableModify);
@@ -868,6 +870,7 @@ public class TimeActivity extends Activity implements OnClickListener {
 					handler.sendEmptyMessage(5);
 				}	
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
@@ -908,6 +911,7 @@ public class TimeActivity extends Activity implements OnClickListener {
 					handler.sendEmptyMessage(5);
 				}	
 			} catch (Exception e) {
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt();
 			}
 		}
