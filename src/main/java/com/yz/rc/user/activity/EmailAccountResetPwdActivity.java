@@ -133,10 +133,11 @@ public class EmailAccountResetPwdActivity extends Activity implements
 						.toString());
 				if (result != null && "1".equals(result.getResultCode())) {
 					handler.sendEmptyMessage(1);
-				} else if (result != null) {
+				} else {
 					handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(2);
 				Thread.currentThread().interrupt();
 			}
 		}
