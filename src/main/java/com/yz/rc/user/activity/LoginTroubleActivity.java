@@ -136,8 +136,11 @@ public class LoginTroubleActivity extends Activity implements View.OnClickListen
 					} else if (result != null
 							&& "-1".equals(result.getResultCode())) {
 						handler.sendEmptyMessage(2);
+					} else {
+						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(3);
 					Thread.currentThread().interrupt();
 				}
 		                      
@@ -161,6 +164,11 @@ public class LoginTroubleActivity extends Activity implements View.OnClickListen
 				dialog.cancel();
 				Toast.makeText(getApplicationContext(),LoginTroubleActivity.this
 						.getString(R.string.loginTrouble_tip1), 2000).show();
+				break;
+			case 3: 
+				dialog.cancel();
+				Toast.makeText(getApplicationContext(),LoginTroubleActivity.this
+						.getString(R.string.user_pwd_no_pwd), 2000).show();
 				break;
 			default: 
 				break; 
