@@ -280,6 +280,7 @@ public class PhoneRegistActivity extends Activity implements
 							handler.sendEmptyMessage(5);
 						}
 					} catch (Exception e) {
+						handler.sendEmptyMessage(5);
 						Thread.currentThread().interrupt();
 					}
 			                      
