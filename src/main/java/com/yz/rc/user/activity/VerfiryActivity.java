@@ -208,8 +208,11 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 					handler.sendEmptyMessage(1);
 				} else if (ur != null) {
 					handler.sendEmptyMessage(2);
+				} else {
+					handler.sendEmptyMessage(6);
 				}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(6);
 				Thread.currentThread().interrupt();
 			}
 
@@ -257,6 +260,11 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 				tvTips.setTextColor(R.color.hint_color);
 				tvTips.setEnabled(false);
 				handler.sendEmptyMessage(3);
+				break;
+			case 6:
+				dialog.cancel();
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.to6), 2000).show();
 				break;
 			}
 			super.handleMessage(msg);
