@@ -32,7 +32,9 @@ public class HttpLoginQQWB {
 		String httpUrllogin = context.getString(R.string.api_common_url)
 				+ "reg1.6.1?qq_id=" + openid + "&name="
 				+ URLEncoder.encode(username, "utf-8").replaceAll("\\+", "%20")
-				+ "&photo=" + photo + "&timezone=" + timezone
+				+ "&photo="
+				+ URLEncoder.encode(photo, "utf-8").replaceAll("\\+", "%20")
+				+ "&timezone=" + timezone
 				+ "&terminate=android" + "&push_sn=" + push_sn + "&lan="
 				+ LocaleUtils.getLanguageFromContext(context) + "&country="
 				+ LocaleUtils.getCountry(context);
@@ -71,8 +73,11 @@ public class HttpLoginQQWB {
 		String strResult = null;
 		UserResult ur = null;
 		String httpUrllogin = context.getString(R.string.api_common_url)
-				+ "reg1.6.2?wb_id=" + wb_id + "&name=" + wb_name + "&photo="
-				+ photo_url + "&timezone=" + timezone + "&terminate=android"
+				+ "reg1.6.2?wb_id=" + wb_id + "&name="
+				+ URLEncoder.encode(wb_name, "utf-8").replaceAll("\\+", "%20")
+				+ "&photo="
+				+ URLEncoder.encode(photo_url, "utf-8").replaceAll("\\+", "%20")
+				+ "&timezone=" + timezone + "&terminate=android"
 				+ "&push_sn=" + push_sn + "&lan="
 				+ LocaleUtils.getLanguageFromContext(context) + "&country="
 				+ LocaleUtils.getCountry(context);
