@@ -35,7 +35,8 @@ public class HttpRegistPhone {
 				+ "&password=" + password + "&mobile=" + phone + "&timezone="
 				+ timezone + "&push_sn=" + push_sn + "&lan=" + LocaleUtils.getLanguageFromContext(context);
 		String Url = context.getString(R.string.api_common_url) + "reg1.7?" + "name=" 
-				+ URLEncoder.encode(username,"utf-8").replaceAll("\\+", "%20") + "&password=" + password
+				+ URLEncoder.encode(username,"utf-8").replaceAll("\\+", "%20") + "&password="
+				+ URLEncoder.encode(password,"utf-8").replaceAll("\\+", "%20")
 				+ "&mobile=" + phone + "&timezone=" + timezone
 				+ "&push_sn=" + push_sn + "&lan=" + LocaleUtils.getLanguageFromContext(context) +
 				"&client_type=UH";
