@@ -83,7 +83,7 @@ public class WifiUtils {
         config.allowedKeyManagement.clear();
         config.allowedPairwiseCiphers.clear();
         config.allowedProtocols.clear();
-        config.SSID = quoteNonHex(SSID);
+        config.SSID = convertToQuotedString(SSID);
         config.hiddenSSID = isHide;
         switch (networkType) {
             case WEP:
@@ -156,6 +156,9 @@ public class WifiUtils {
         int networkId = -1;
         List<WifiConfiguration> existingConfigs = wifiManager
                 .getConfiguredNetworks();
+        if (existingConfigs == null) {
+            return networkId;
+        }
         for (WifiConfiguration existingConfig : existingConfigs) {
             String existingSSID = existingConfig.SSID;
             if (existingSSID != null && existingSSID.equals(ssid)) {
