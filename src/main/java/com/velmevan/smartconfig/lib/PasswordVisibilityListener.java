@@ -16,7 +16,7 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
     @Override public final void onCheckedChanged(CompoundButton btuShowPwd, boolean show){
         mSelf.pwdEt.setInputType(show ? 1 : 128);
         if(show==true)
-            mSelf.pwdEt.setInputType(144);
+            mSelf.pwdEt.setInputType(145);
         else
             mSelf.pwdEt.setInputType(129);
         Editable editable = mSelf.pwdEt.getText();
