@@ -73,9 +73,6 @@ public class DeviceLvAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This records the last position rendered, not a user selection. Each getView call
-		// overwrites it in the order the ListView lays rows out.
-		selectIndex = position;
 		// A new holder and a new inflated view are made on every call, and convertView is never
 		// reused. Every field therefore starts from the layout's defaults, and branches that set
 		// nothing leave those defaults in place.
