@@ -121,8 +121,8 @@ public class ConfigHand1help extends Activity implements View.OnClickListener{
             iv.setImageResource(R.drawable.bg_cn10a_handconfig1_help2_blink_on);
             mBtnConfirm.setVisibility(View.VISIBLE);
         }
-        // This starts the blink loop with a 100 ms period. It is started only here, so after
-        // onStop and a return to this screen the image no longer blinks.
+        // This starts the blink loop with a 100 ms period; onStop removes it and onRestart posts
+        // it again.
         mHandler.postDelayed(mPollTask, 100);
     }
     /**确认按钮*/
@@ -154,6 +154,12 @@ public class ConfigHand1help extends Activity implements View.OnClickListener{
         }
         
     };
+    
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.postDelayed(mPollTask, 100);
+    }
     
     @Override
     protected void onStop() {
