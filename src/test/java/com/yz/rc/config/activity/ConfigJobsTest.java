@@ -170,6 +170,24 @@ public class ConfigJobsTest {
 		assertEquals(ConfigHand3.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A saved password, but the phone ends up on another network: the failure shows and the spinner stops. */
+	@Test
+	public void hand2SaysSoWhenThePhoneEndsUpElsewhere() throws Exception {
+		Hosts.wifi("HomeNet");
+		scan();
+		WifiBean saved = new WifiBean();
+		saved.setSsid("Reco0100000123");
+		saved.setPwd("12345678");
+		userP.setPwdBySsid(saved);
+		ConfigHand2 a = Robolectric.buildActivity(ConfigHand2.class).setup().get();
+		((ListView) a.findViewById(R.id.xListView)).performItemClick(null, 1, 1);
+		Hosts.await(() -> String.valueOf(wifi().getConnectionInfo().getSSID()).contains("Reco"));
+		Hosts.wifi("HomeNet");
+		TextView connecting = a.findViewById(R.id.connecting_tv);
+		awaitLong(() -> app.getString(R.string.config_method_3_tv_1).equals(connecting.getText().toString()));
+		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+	}
+
 	/** ConfigHand3 with the phone on the given network: picks HomeNet, types its password, waits for the result. */
 	ConfigHand3 hand3(String phoneSsid, int ticks) throws Exception {
 		Hosts.wifi(phoneSsid);
