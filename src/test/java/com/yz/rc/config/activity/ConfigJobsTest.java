@@ -188,6 +188,21 @@ public class ConfigJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
 	}
 
+	/** A WEP network whose capabilities hold three tags is listed like any other. */
+	@Test
+	public void hand3ListsAWepNetworkWithThreeTags() throws Exception {
+		Hosts.wifi("Reco0100000123");
+		ScanResult wep = new ScanResult();
+		wep.SSID = "OldNet";
+		wep.capabilities = "[WEP][ESS][WPS]";
+		wep.level = -50;
+		shadowOf(wifi()).setScanResults(Arrays.asList(wep));
+		ConfigHand3 a = Robolectric.buildActivity(ConfigHand3.class).setup().get();
+		ListView lv = a.findViewById(R.id.xListView);
+		Hosts.await(() -> lv.getAdapter() != null);
+		assertEquals("the header and the WEP network", 2, lv.getAdapter().getCount());
+	}
+
 	/** ConfigHand3 with the phone on the given network: picks HomeNet, types its password, waits for the result. */
 	ConfigHand3 hand3(String phoneSsid, int ticks) throws Exception {
 		Hosts.wifi(phoneSsid);
