@@ -38,6 +38,7 @@ import com.yz.rc.device.http.HttpSwitch;
 import com.yz.rc.device.util.ChatMsgEntity;
 import com.yz.rc.task.activity.TimeActivity;
 import com.yz.rc.ui.XListView;
+import com.yz.rc.user.http.HttpLogin;
 import com.yz.rc.user.http.HttpRegist;
 import com.yz.rc.user.http.UserResult;
 import com.yz.rc.util.TimeZoneUtils;
@@ -264,6 +265,19 @@ public class DeviceJobsTest {
 		unbind();
 		longPress(m, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Hosts.await(() -> app.getString(R.string.to15).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void deletingWithAStaleSessionSaysItFailed() throws Exception {
+		assertEquals("1", bind());
+		MainActivity m = main();
+		row(m, 0);
+		// signed in again elsewhere: this session's token is stale, the delete is refused
+		String token = new HttpLogin(app).login11(userP.getUserName(), "secret1", "other").getToken();
+		longPress(m, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hosts.await(() -> app.getString(R.string.to2).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(userP.getUserId(), plug().owner);
+		userP.setUserToken(token);
 	}
 
 	/** From MainActivity's add button into AddDeviceActivity, and its row to the next screen. */
