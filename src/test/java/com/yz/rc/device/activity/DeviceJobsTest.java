@@ -338,6 +338,16 @@ public class DeviceJobsTest {
 		added();
 	}
 
+	@Test
+	public void aTypedKeyWithASpaceSaysTheAddFailed() throws Exception {
+		HanderInputActivity h = Robolectric.buildActivity(HanderInputActivity.class, addRow(1)).setup().get();
+		((EditText) h.findViewById(R.id.sn_et)).setText(SN);
+		((EditText) h.findViewById(R.id.pwd_et)).setText("12 34");
+		h.findViewById(R.id.ok_tv).performClick();
+		dialog(R.string.common_add_failed);
+		assertNull(plug().owner);
+	}
+
 	/** Binds the plug and opens it from its row. */
 	SingleDeviceActivity single() throws Exception {
 		assertEquals("1", bind());
