@@ -37,6 +37,7 @@ import com.yz.rc.ui.XListView;
 import com.yz.rc.user.http.HttpLogin;
 import com.yz.rc.user.http.HttpRegist;
 import com.yz.rc.user.http.UserResult;
+import com.yz.rc.util.TimeZoneUtils;
 import com.yz.uh.R;
 
 import java.util.Calendar;
@@ -405,6 +406,27 @@ public class TaskJobsTest {
 		t.findViewById(R.id.compete_tv).performClick();
 		assertEquals(ctx.getString(R.string.common_task_end_time_can_not_less_this_time), ShadowToast.getTextOfLatestToast());
 		assertTrue(tasks().isEmpty());
+	}
+
+	@Test
+	public void delayRefusedWithoutADurationLeavesTheFixedTimeTaskAsChosen() throws Exception {
+		SingleTimeActivity t = singleTime();
+		t.findViewById(R.id.time_tv).performClick();
+		pickTime(23, 59);
+		t.findViewById(R.id.repeat_content_tv).performClick();
+		RepeatOrDateActivity r = next(RepeatOrDateActivity.class).get();
+		shadowOf((ListView) r.findViewById(R.id.lv)).performItemClick(0);
+		shadowOf((ListView) r.findViewById(R.id.lv)).performItemClick(6);
+		back(t, r);
+		t.findViewById(R.id.yanshi_tab_tv).performClick();
+		t.findViewById(R.id.compete_tv).performClick();
+		assertEquals(ctx.getString(R.string.common_please_choose_duration), ShadowToast.getTextOfLatestToast());
+		t.findViewById(R.id.dingshi_tab_tv).performClick();
+		t.findViewById(R.id.compete_tv).performClick();
+		Hosts.await(() -> t.isFinishing());
+		Task k = tasks().get(0);
+		assertEquals("1|23:59|1000001|1|" + TimeZoneUtils.formatTimeZoneAsShortName(text(t, R.id.timezone_tv)),
+				String.join("|", k.getType(), k.getTaskTime(), k.getRepeatDate(), k.getRepeatType(), k.getTimeZone()));
 	}
 
 	@Test
