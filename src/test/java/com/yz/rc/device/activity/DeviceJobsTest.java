@@ -426,6 +426,23 @@ public class DeviceJobsTest {
 		Hosts.await(() -> plug().shared.isEmpty());
 	}
 
+	@Test
+	public void singleDeviceUserRowOpensNoTaskAfterTheTasksTab() throws Exception {
+		String friend = "friend" + System.nanoTime();
+		new HttpRegist(app).regist(friend, "secret1", friend + "@x.org", "GMT+00:00", "p");
+		SingleDeviceActivity s = single();
+		assertEquals("1", new HttpAddSuperTask(app).addSuperTask(userP.getUserId(), SN, "3", "Later", "0", "", "", "", "0", "600",
+				"0000000", "00", "0", "", "", userP.getUserToken()));
+		s.findViewById(R.id.task_tv).performClick();
+		MyHeadListView l = (MyHeadListView) s.findViewById(R.id.lv);
+		line(l, "Later");
+		s.findViewById(R.id.set_tv).performClick();
+		Hosts.await(() -> l.getAuthRl().getVisibility() == View.VISIBLE);
+		share(s, friend);
+		l.performItemClick(line(l, friend), 1, 0);
+		assertNull(next());
+	}
+
 	void share(SingleDeviceActivity s, String name) throws Exception {
 		s.findViewById(R.id.set_add_iv).performClick();
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
