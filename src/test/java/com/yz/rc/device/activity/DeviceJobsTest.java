@@ -515,4 +515,23 @@ public class DeviceJobsTest {
 		h.findViewById(R.id.vhelp_c1_ly).performClick();
 		assertNotEquals(shown, h.findViewById(R.id.vhelpc1_child_ly).getVisibility());
 	}
+
+	@Test
+	public void closedVoiceWindowSendsNoCommand() throws Exception {
+		assertEquals("1", bind());
+		new HttpModifyDeviceIcon(app).modifyIcon(userP.getUserId(), SN, "1", "Kettle", userP.getUserToken());
+		new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "0");
+		MainActivity m = main();
+		m.findViewById(R.id.voice_iv).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.vback_iv).performClick();
+		try {
+			// said after the window was closed
+			SpeechRecognizer.setText("Turn on the kettle");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(1000);
+			assertFalse(plug().on);
+		} finally {
+			SpeechRecognizer.setText(null);
+		}
+	}
 }
