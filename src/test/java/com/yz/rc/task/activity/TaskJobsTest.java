@@ -348,6 +348,32 @@ public class TaskJobsTest {
 	}
 
 	@Test
+	public void editedTaskKeepsItsZoneAndRepeatPastThePickerAndARefusedDelay() throws Exception {
+		assertEquals("1", new HttpAddSuperTask(ctx).addSuperTask(uid, sn, "1", "Lamp", "1", "07:30", "", "", "0",
+				"0", "0111110", "-05", "1", "", "Bogota GMT-05:00", token));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.text2).performClick();
+		shadowOf(taskTab(main, 1)).performItemClick(1);
+		ActivityController<TimeActivity> tc = next(TimeActivity.class);
+		TimeActivity t = tc.get();
+		// the repeat picker is opened and left as it was
+		t.findViewById(R.id.repeat_content_tv).performClick();
+		tc.pause().stop();
+		back(t, next(RepeatOrDateActivity.class).get());
+		tc.restart().resume();
+		assertEquals("Bogota GMT-05:00", text(t, R.id.timezone_tv));
+		// a delay without its length is refused, then the fixed time is saved
+		t.findViewById(R.id.yanshi_tab_tv).performClick();
+		t.findViewById(R.id.compete_tv).performClick();
+		assertEquals(ctx.getString(R.string.common_please_choose_duration), ShadowToast.getTextOfLatestToast());
+		t.findViewById(R.id.dingshi_tab_tv).performClick();
+		save(t);
+		Task k = tasks().get(0);
+		assertEquals("-05|Bogota GMT-05:00|0111110|1", String.join("|", k.getTimeZone(), k.getTimeZoneDesc(),
+				k.getRepeatDate(), k.getRepeatType()));
+	}
+
+	@Test
 	public void taskInThePastIsRefused() throws Exception {
 		TimeActivity t = newTask().get();
 		t.findViewById(R.id.time_tv).performClick();
