@@ -33,6 +33,7 @@ import com.yz.rc.device.http.HttpAddSuperTask;
 import com.yz.rc.device.http.HttpBind;
 import com.yz.rc.device.http.HttpDeleteDevice;
 import com.yz.rc.device.http.HttpGetTask;
+import com.yz.rc.device.http.HttpModifyDeviceIcon;
 import com.yz.rc.ui.XListView;
 import com.yz.rc.user.http.HttpLogin;
 import com.yz.rc.user.http.HttpRegist;
@@ -251,6 +252,12 @@ public class TaskJobsTest {
 		Task k = tasks().get(0);
 		assertEquals("1|Morning|07:45|0111110|1|-05|Bogota GMT-05:00", String.join("|", k.getType(), k.getTaskName(),
 				k.getTaskTime(), k.getRepeatDate(), k.getRepeatType(), k.getTimeZone(), k.getTimeZoneDesc()));
+	}
+
+	@Test
+	public void plugWithAPictureCodeOutsideTheIconsIsPicked() throws Exception {
+		assertEquals("1", new HttpModifyDeviceIcon(ctx).modifyIcon(uid, sn, "2", "", token));
+		newTask();
 	}
 
 	@Test
