@@ -165,6 +165,21 @@ public class TaskJobsTest {
 		taskTab(main, 1);
 	}
 
+	@Test
+	public void switchRefusedByTheServerLeavesTheToggleAsItWas() throws Exception {
+		assertEquals("1", add("1", "07:30", "0111110", "1", "0"));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.text2).performClick();
+		XListView xl = taskTab(main, 1);
+		// the same account signs in on another phone, so the server refuses the switch
+		token = new HttpLogin(ctx).login11(userName, "secret1", "").getToken();
+		((ToggleButton) xl.getChildAt(1).findViewById(R.id.switch_view)).performClick();
+		Hosts.await(() -> ctx.getString(R.string.common_failed).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", tasks().get(0).getIsActive());
+		assertTrue(((ToggleButton) xl.getChildAt(1).findViewById(R.id.switch_view)).isChecked());
+	}
+
 	/** The next screen the app started, built and shown. */
 	static <T extends Activity> ActivityController<T> next(Class<T> c) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
