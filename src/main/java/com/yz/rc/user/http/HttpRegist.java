@@ -30,7 +30,7 @@ public class HttpRegist {
         String httpUrllogin = context.getString(R.string.api_common_url)
                 + "reg?name=" + URLEncoder.encode(username, "utf-8")
                 + "&password=" + URLEncoder.encode(password, "utf-8")
-                + "&email=" + email + "&timezone="
+                + "&email=" + URLEncoder.encode(email, "utf-8") + "&timezone="
                 + timezone + "&push_sn=" + push_sn + "&lan="
                 + LocaleUtils.getLanguageFromContext(context);
         HttpGet httpRequest = new HttpGet(httpUrllogin);
