@@ -15,23 +15,26 @@ public class TimeZoneUtils {
      * @return 返回的值如下格式：中国标准时间 GMT+08:00
      */
     public static String getDefaultTimeZoneAsFullName(Context context) {
-        int zoneOffset = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET);
+        Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
        Logger.d(String.valueOf(zoneOffset));
         int zone = zoneOffset / 60 / 60 / 1000;
+        int minutes = Math.abs(zoneOffset / 60 / 1000 % 60);
+        String mm = minutes < 10 ? "0" + minutes : String.valueOf(minutes);
         Locale locale = context.getResources().getConfiguration().locale;
         String displayTimezone = TimeZone.getDefault().getDisplayName(locale);
         String timezone;
-        if(zone < 0) {
+        if(zoneOffset < 0) {
             if(zone > -10){
-                timezone = "GMT-0" + (-zone) + ":00";
+                timezone = "GMT-0" + (-zone) + ":" + mm;
             }else{
-                timezone = "GMT-" + (-zone) + ":00";
+                timezone = "GMT-" + (-zone) + ":" + mm;
             }
-        } else if(zone > 0) {
+        } else if(zoneOffset > 0) {
             if(zone < 10){
-                timezone = "GMT+0" + zone + ":00";
+                timezone = "GMT+0" + zone + ":" + mm;
             }else{
-                timezone = "GMT+" + zone + ":00";
+                timezone = "GMT+" + zone + ":" + mm;
             }
         } else {
             timezone = "GMT+00:00";
