@@ -64,8 +64,8 @@ public class UtilRulesTest {
 	public void zoneNamesPadTheHourAndKeepTheSign() {
 		// zone, full name's tail, short name sent to the server, the phone's zone for task times
 		String[][] cases = { { "Asia/Shanghai", "GMT+08:00", "08", "GMT+08:00" },
-				{ "Pacific/Auckland", "GMT+12:00", "12", "GMT+12:00" },
-				{ "America/New_York", "GMT-05:00", "-05", "GMT-05:00" },
+				{ "Asia/Kamchatka", "GMT+12:00", "12", "GMT+12:00" },
+				{ "America/Bogota", "GMT-05:00", "-05", "GMT-05:00" },
 				{ "Pacific/Honolulu", "GMT-10:00", "-10", "GMT-10:00" }, { "UTC", "GMT+00:00", "00", "GMT" } };
 		for (String[] c : cases) {
 			TimeZone.setDefault(TimeZone.getTimeZone(c[0]));
@@ -83,7 +83,7 @@ public class UtilRulesTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		assertEquals("2016-01-02 04:30", new TimeZoneChange().getTime("GMT", "2016-01-01 20:30"));
 		assertEquals("2016-01-01 09:30", new TimeZoneChange().getTime("GMT+10:00", "2016-01-01 11:30"));
-		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
 		assertEquals("2015-12-31 23:30", new TimeZoneChange().getTime("GMT", "2016-01-01 04:30"));
 	}
 
