@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -75,6 +76,20 @@ public class UtilRulesTest {
 			assertEquals(c[2], TimeZoneUtils.formatTimeZoneAsShortName(full));
 			assertEquals(c[2], TimeZoneUtils.formatTimeZoneAsShortName(c[1]));
 			assertEquals(c[3], new PhoneTimeZone().getTimeZone());
+		}
+	}
+
+	@Test
+	public void zoneNamesKeepHalfHoursAndDaylightSaving() {
+		String[][] cases = { { "Asia/Kolkata", "GMT+05:30", "GMT+05:30" }, { "Pacific/Marquesas", "GMT-09:30", "GMT-09:30" },
+				// one of these two is in daylight saving time on any day of the year
+				{ "Pacific/Auckland", "GMT+13:00", "GMT+12:00" }, { "America/New_York", "GMT-04:00", "GMT-05:00" } };
+		for (String[] c : cases) {
+			TimeZone.setDefault(TimeZone.getTimeZone(c[0]));
+			String now = TimeZone.getDefault().inDaylightTime(new Date()) ? c[1] : c[2];
+			assertEquals(now, new PhoneTimeZone().getTimeZone());
+			String full = TimeZoneUtils.getDefaultTimeZoneAsFullName(ctx);
+			assertTrue(full, full.endsWith(" " + now));
 		}
 	}
 
