@@ -174,6 +174,18 @@ public class SignInJobsTest {
 
 	@Test
 	@Config(qualifiers = "zh-rCN")
+	public void weiboNicknameWithASpaceAndAPhotoWithAQueryRegister() throws Exception {
+		String nick = unique("wb "), photo = "http://127.0.0.1:18080/download/wb.png?size=180&v=2";
+		WeiboAuth.setAccount(String.valueOf(5000000 + n), nick, photo);
+		WhichLogin which = Robolectric.buildActivity(WhichLogin.class).setup().get();
+		which.findViewById(R.id.login_button_default).performClick();
+		Intent add = Hosts.await(() -> shadowOf(which).getNextStartedActivity());
+		assertEquals(AddDeviceActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(photo, user(nick).photo);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
 	public void qqNicknameTakenShowsTheError() throws Exception {
 		Tencent.setAccount(unique("OPEN"), account(), "");
 		WhichLogin which = Robolectric.buildActivity(WhichLogin.class).setup().get();
