@@ -65,6 +65,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 				handler.sendEmptyMessage(5);
 			}
         	} catch (Exception e) { 
+				handler.sendEmptyMessage(5);
 				Thread.currentThread().interrupt(); 
 			}
         }
