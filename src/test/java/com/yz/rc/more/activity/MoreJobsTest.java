@@ -183,6 +183,21 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void aPhotoThatIsNoPictureLeavesTheProfileWorking() throws Exception {
+		signIn("quy");
+		SelfInfo photo = new SelfInfo();
+		photo.setPhoto(android.util.Base64.encodeToString("no picture".getBytes(), android.util.Base64.DEFAULT));
+		assertEquals("1", new HttpModifyUserInfo(app()).modifyUserInfo(uid, token, photo, "4"));
+		more().findViewById(R.id.selfinfoRl).performClick();
+		// back on the profile page it asks for the profile again
+		org.robolectric.android.controller.ActivityController<SelfInfoActivity> c =
+				Robolectric.buildActivity(SelfInfoActivity.class, started(SelfInfoActivity.class)).setup();
+		c.pause().stop().restart().start().resume();
+		Hosts.await(() -> !((Dialog) ReflectionHelpers.getField(c.get(), "dialog")).isShowing());
+		assertEquals(name, text(c.get(), R.id.namevalue_tv));
+	}
+
+	@Test
 	public void signedInElsewhereTheMoreTabSaysSo() throws Exception {
 		signIn("bob");
 		new HttpLogin(app()).login11(name, "secret1", "");
