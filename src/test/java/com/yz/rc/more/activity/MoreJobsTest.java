@@ -346,6 +346,21 @@ public class MoreJobsTest {
 		}
 	}
 
+	@Test
+	public void myAuthorListsAPlugWithAnUnknownPictureNumber() throws Exception {
+		signIn("rik");
+		bind();
+		CloudServer.Plug plug = CloudServer.start().plugs.get(SN);
+		String pic = plug.pic;
+		try {
+			plug.pic = "2";
+			assertEquals(SN, authorList(click(more(), R.id.myAuthorRl, MyAuthorActivity.class), "2"));
+		} finally {
+			plug.pic = pic;
+			unbind();
+		}
+	}
+
 	/** The sns the list shows once the tab's answer is in. */
 	static String authorList(MyAuthorActivity a, String tab) throws Exception {
 		ListView lv = a.findViewById(R.id.lv);
