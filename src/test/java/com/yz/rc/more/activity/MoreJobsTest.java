@@ -431,6 +431,20 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void languageChangeWithoutTheMainScreenStillRestarts() throws Exception {
+		LanguageSetActivity l = Robolectric.buildActivity(LanguageSetActivity.class).setup().get();
+		MainActivity main = MainActivity.mActivity;
+		MainActivity.mActivity = null; // as when the app is restored onto this screen
+		try {
+			l.changeToEnglish(null);
+		} finally {
+			MainActivity.mActivity = main; // late answers of earlier tests' screens still find it
+		}
+		assertTrue(l.isFinishing());
+		assertEquals(Appstart.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void currencyIsSetOnTheServer() throws Exception {
 		signIn("lee");
 		UnitSetActivity u = click(click(more(), R.id.coSetRl, CoSetActivity.class), R.id.more_coset_ly_unit_set, UnitSetActivity.class);
