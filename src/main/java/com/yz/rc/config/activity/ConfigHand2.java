@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -316,12 +317,12 @@ public class ConfigHand2 extends Activity implements View.OnClickListener ,Adapt
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Checked shows the typed password as plain text. Unchecked sets 0x0081, the text
-				// class with the password variation, which masks it again.
+				// Checked shows the typed password as plain text. Unchecked sets the text class with
+				// the password variation, which masks it again.
 				if(isChecked){
-					bottomPopNetMsgPwdEt.setInputType(0x0091);
+					bottomPopNetMsgPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
-					bottomPopNetMsgPwdEt.setInputType(0x0081);
+					bottomPopNetMsgPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
