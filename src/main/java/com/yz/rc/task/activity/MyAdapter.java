@@ -162,7 +162,7 @@ public class MyAdapter extends BaseAdapter {
 		System.out.println("*********"+mData);
 		Integer img = (Integer) mData.get(position).get("img");
 		holder.img.setBackgroundResource(img != null ? img : 0);
-		holder.title.setText((String) mData.get(position).get("title").toString());
+		holder.title.setText(mData.get(position).get("title").toString());
 		// Check state comes from isSelected, not from the recycled view. A reused row therefore
 		// shows the state of its own position.
 		holder.cBox.setChecked(isSelected.get(position));
