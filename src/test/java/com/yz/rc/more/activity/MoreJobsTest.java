@@ -420,6 +420,9 @@ public class MoreJobsTest {
 		signIn("kim");
 		MoreActivity more = more();
 		MainActivity main = MainActivity.mActivity;
+		// the device tab's own first load is in before the main screen goes
+		LocalActivityManager m = ReflectionHelpers.getField(main, "manager");
+		Hosts.await(() -> m.getActivity("A").findViewById(R.id.load_rl).getVisibility() == View.GONE);
 		CoSetActivity co = click(more, R.id.coSetRl, CoSetActivity.class);
 		LanguageSetActivity l = click(co, R.id.more_coset_ly_language_set, LanguageSetActivity.class);
 		l.changeToChinese(null);
