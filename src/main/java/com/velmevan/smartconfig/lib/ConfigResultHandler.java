@@ -17,7 +17,7 @@ final class ConfigResultHandler extends Handler
         if (paramMessage.what == 4096)
         {
             String mac = (String)paramMessage.obj;
-            if (mConfigActivity.deviceCountMode == 1)
+            if (mConfigActivity.deviceCountMode == SmartConfigActivity.DEVICE_COUNT_ONE)
             {
                 if (!mConfigActivity.configuredMacs.contains(mac))
                 {

@@ -10,9 +10,9 @@ final class ConfigTimeoutTask implements Runnable {
     @Override
     public final void run() {
         mConfigActivity.onDismissConfigDialog();
-        if (mConfigActivity.deviceCountMode == -1)
+        if (mConfigActivity.deviceCountMode == SmartConfigActivity.DEVICE_COUNT_MULTIPLE)
             mConfigActivity.onSuccess(mConfigActivity.configStatus);
-        else if (mConfigActivity.deviceCountMode == 1)
+        else if (mConfigActivity.deviceCountMode == SmartConfigActivity.DEVICE_COUNT_ONE)
             mConfigActivity.onSingleConfigTimeout();
         return;
     }

@@ -54,7 +54,7 @@ public abstract class SmartConfigActivity extends Activity {
 
     protected int SMART_CONFIG_TIMEOUT = 30000;
     Runnable timeoutTask = new ConfigTimeoutTask(this);
-    protected int deviceCountMode = 1;
+    protected int deviceCountMode = DEVICE_COUNT_ONE;
     private int checkedRadioId;
 
     static byte[] createFilledBytes(int paramInt){

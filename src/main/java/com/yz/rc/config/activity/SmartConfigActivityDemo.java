@@ -48,9 +48,9 @@ public class SmartConfigActivityDemo extends SmartConfigActivity {
 				// deviceCountMode is 1 for a single device and -1 for any other choice; onSuccess
 				// checks it.
 				if (checkedId == R.id.deviceCountSingle) {
-					me.deviceCountMode = 1;
+					me.deviceCountMode = DEVICE_COUNT_ONE;
 				} else {
-					me.deviceCountMode = -1;
+					me.deviceCountMode = DEVICE_COUNT_MULTIPLE;
 				}
 				
 			}
@@ -88,11 +88,11 @@ public class SmartConfigActivityDemo extends SmartConfigActivity {
 		System.out.println("sss=--");
 		// In single mode the device's MAC is put into the success text; in mode -1 a success still
 		// shows the timeout tip.
-		if (me.deviceCountMode == 1) {
+		if (me.deviceCountMode == DEVICE_COUNT_ONE) {
 			Toast.makeText(me, 
 					String.format(me.getString(R.string.tip_device_config_success), configStatus.mac), 
 					Toast.LENGTH_SHORT).show();
-		} else if (me.deviceCountMode == -1) {
+		} else if (me.deviceCountMode == DEVICE_COUNT_MULTIPLE) {
 			Toast.makeText(me, me.getString(R.string.tip_timeout), Toast.LENGTH_LONG).show();
 		}
 		
