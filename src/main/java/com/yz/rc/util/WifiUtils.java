@@ -21,17 +21,16 @@ public class WifiUtils {
     }
 
     private WifiUtils(Context context) {
-        mWifiManager = (WifiManager) context.getSystemService("wifi");
+        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     public String getIp() {
 
         WifiInfo wifiInfo = this.mWifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String localIp = (ipAddress & 0xFF) + "." + (ipAddress >> 8 & 0xFF)
+        return (ipAddress & 0xFF) + "." + (ipAddress >> 8 & 0xFF)
                 + "." + (ipAddress >> 16 & 0xFF) + "."
                 + (ipAddress >> 24 & 0xFF);
-        return localIp;
     }
 
     /**
@@ -90,28 +89,28 @@ public class WifiUtils {
                 config.wepKeys[0] = quoteNonHex(Password, new int[]{10, 26,
                         58});
                 config.wepTxKeyIndex = 0;
-                config.allowedAuthAlgorithms.set(1);
-                config.allowedKeyManagement.set(0);
-                config.allowedGroupCiphers.set(2);
-                config.allowedGroupCiphers.set(3);
-                config.allowedGroupCiphers.set(0);
-                config.allowedGroupCiphers.set(1);
+                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
                 break;
             case WPA:
                 config.preSharedKey = quoteNonHex(Password, new int[]{64});
-                config.allowedAuthAlgorithms.set(0);
-                config.allowedProtocols.set(0);
-                config.allowedProtocols.set(1);
-                config.allowedKeyManagement.set(1);
-                config.allowedKeyManagement.set(2);
-                config.allowedPairwiseCiphers.set(1);
-                config.allowedPairwiseCiphers.set(2);
-                config.allowedGroupCiphers.set(2);
-                config.allowedGroupCiphers.set(3);
+                config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+                config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+                config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+                config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+                config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+                config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
                 break;
 
             case NO_PASSWORD:
-                config.allowedKeyManagement.set(0);
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 break;
             default:
                 break;
