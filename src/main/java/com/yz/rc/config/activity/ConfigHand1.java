@@ -85,9 +85,9 @@ public class ConfigHand1 extends Activity implements View.OnClickListener{
      * 手机系统自带的按键 物理按键
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. Returning false for every key leaves further handling of the
+        // Returning false for every key leaves further handling of the
         // key to the system as well.
-        if(keyCode == 4){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(ConfigHand1.this, ConfigRouter3.class));
             finish();
             if(Integer.valueOf(android.os.Build.VERSION.SDK) > 5) {

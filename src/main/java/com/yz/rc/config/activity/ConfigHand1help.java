@@ -268,9 +268,9 @@ public class ConfigHand1help extends Activity implements View.OnClickListener{
      * 手机系统自带的按键 物理按键
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. It behaves like the back layout. Returning false leaves
+        // The Back key behaves like the back layout. Returning false leaves
         // every key to the system too.
-        if(keyCode == 4){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(ConfigHand1help.this, ConfigHand1.class));
             finish();
             if(Integer.valueOf(android.os.Build.VERSION.SDK) > 5) {

@@ -70,9 +70,9 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Key code 4 is KEYCODE_BACK. Returning false still lets the default key handling run
+		// Returning false still lets the default key handling run
 		// after MainActivity is started.
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent i=new Intent(this.getApplicationContext(),MainActivity.class);
 			startActivity(i);
 			finish();
