@@ -68,7 +68,7 @@ public class UserPreference {
         if (userP == null) {
             userP = new UserPreference();
             con = ctx;
-            sp = con.getSharedPreferences(name, 0);
+            sp = con.getSharedPreferences(name, Context.MODE_PRIVATE);
             ed = sp.edit();
         }
         return userP;
@@ -539,8 +539,7 @@ public class UserPreference {
 
     public RecoLanguage getLanguage() {
         int tmp = sp.getInt("language",RecoLanguage.CHINESE.ordinal());
-        RecoLanguage language = RecoLanguage.values()[tmp];
-        return language;
+        return RecoLanguage.values()[tmp];
     }
 
 
