@@ -32,7 +32,7 @@ final class ConfigSendThread extends Thread{
         int i = 0 + 1;
         pkgs[0] = 89;
         for (int j = 0; j < pwd.length(); ) {
-            pkgs[i] = 76 + (int) (char) pwd.charAt(j);
+            pkgs[i] = 76 + pwd.charAt(j);
             j++;
             i++;
         }

@@ -622,7 +622,7 @@ public class DeviceLvAdapter extends BaseAdapter{
 					if(d.isPower()) {
 						holder.stateIb.setEnabled(true);
 						double p = Double.parseDouble(d.getPower());
-						if(p > (double)0) {
+						if(p > 0) {
 							// INVISIBLE rather than GONE keeps the button's space, so the row
 							// layout does not shift when the power display appears.
 							holder.stateIb.setVisibility(View.INVISIBLE);
@@ -630,38 +630,38 @@ public class DeviceLvAdapter extends BaseAdapter{
 
 							// Readings of 1000 and above are shown in kW with one decimal. For
 							// example 1534 gives "1.5kW" and 999.96 gives "1000.0W".
-							if(p >= (double)1000) {
+							if(p >= 1000) {
 								DecimalFormat dt = new DecimalFormat("#0.0");
-								String pp = dt.format((double)p/1000);
+								String pp = dt.format(p/1000);
 								holder.powerTv.setText(pp+"kW");
 							} else {
 								DecimalFormat dt = new DecimalFormat("#0.0");
-								String pp = dt.format((double)p);
+								String pp = dt.format(p);
 								holder.powerTv.setText(pp+"W");
 							}
 
 							// The seven color bands are half-open ranges: <150, 150–555, 555–1200,
 							// 1200–1725, 1725–2010, 2010–2415, and ≥2415. The icon and the text
 							// color always change together.
-							if(p < (double)150) {
+							if(p < 150) {
 								holder.powerIv.setBackgroundResource(R.drawable.p1);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p1));
-							} else if(p >= (double)150 && p < (double)555) {
+							} else if(p >= 150 && p < 555) {
 								holder.powerIv.setBackgroundResource(R.drawable.p2);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p2));
-							} else if(p >= (double)555 && p < (double)1200) {
+							} else if(p >= 555 && p < 1200) {
 								holder.powerIv.setBackgroundResource(R.drawable.p3);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p3));
-							} else if(p >= (double)1200 && p < (double)1725) {
+							} else if(p >= 1200 && p < 1725) {
 								holder.powerIv.setBackgroundResource(R.drawable.p4);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p4));
-							} else if(p >= (double)1725 && p < (double)2010) {
+							} else if(p >= 1725 && p < 2010) {
 								holder.powerIv.setBackgroundResource(R.drawable.p5);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p5));
-							} else if(p >= (double)2010 && p < (double)2415) {
+							} else if(p >= 2010 && p < 2415) {
 								holder.powerIv.setBackgroundResource(R.drawable.p6);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p6));
-							} else if(p >= (double)2415) {
+							} else if(p >= 2415) {
 								holder.powerIv.setBackgroundResource(R.drawable.p7);
 								holder.powerTv.setTextColor(context.getResources().getColor(R.color.p7));
 							}

@@ -286,9 +286,9 @@ public class EnergyCostActivity extends Activity implements View.OnClickListener
 		// This is ceil(size/7): 15 items give 3 pages, holding 7, 7 and 1. An empty list gives no
 		// pages.
 		if(energy.size()%7!=0){
-			pageSize=(int)(energy.size()/7)+1;						    	
+			pageSize=energy.size()/7+1;						    	
 		}else{						    		
-			pageSize=(int)(energy.size()/7);						    		
+			pageSize=energy.size()/7;						    		
 		}
 		
 		List<List<Energy>> list = new ArrayList<List<Energy>>();

@@ -824,7 +824,7 @@ public class DiagnosisActivity extends Activity  implements View.OnClickListener
 					Thread.sleep(2000);
 					for (ScanResult scanRusult : scanResultsWifiList) {
 						if(resultBean.getWifiSsid().equals(scanRusult.SSID)){
-							int strength = (int)(scanRusult.level+100);
+							int strength = scanRusult.level+100;
 							resultBean.setWifiStrength(strength+"");
 							if(strength <= 15){
 								err4 = "1";
