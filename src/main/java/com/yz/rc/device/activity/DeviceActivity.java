@@ -240,8 +240,8 @@ public class DeviceActivity extends Activity implements
 		@Override
 		public void run() {
 			try {
-				HttpNotice hsRun = new HttpNotice(getApplicationContext());
-				String ret = hsRun.change(userP.getUserId(), sn, userP.getUserToken(), type, taskId);
+				HttpNotice noticeRequest = new HttpNotice(getApplicationContext());
+				String ret = noticeRequest.change(userP.getUserId(), sn, userP.getUserToken(), type, taskId);
 				if(null != ret && !"".equals(ret)) {
 					if("1".equals(ret)) {
 						handler.sendEmptyMessage(11);
@@ -262,8 +262,8 @@ public class DeviceActivity extends Activity implements
 		@Override
 		public void run() {
 			try {
-				HttpDeleteTask hsRun = new HttpDeleteTask(getApplicationContext());
-				String ret = hsRun.change(userP.getUserId(), sn, taskId, userP.getUserToken());
+				HttpDeleteTask deleteTaskRequest = new HttpDeleteTask(getApplicationContext());
+				String ret = deleteTaskRequest.change(userP.getUserId(), sn, taskId, userP.getUserToken());
 				if(null != ret && !"".equals(ret)) {
 					if("1".equals(ret)) {
 						handler.sendEmptyMessage(11);
