@@ -929,7 +929,7 @@ public class TimeActivity extends Activity implements OnClickListener {
 					// Day digits here run from 1 for Monday to 7 for Sunday, while the stored mask
 					// starts with Sunday. They are reordered below; for example "135" gives
 					// "0101010".
-					String dealra = "0",dealth="0",dealwe="0",dealfr="0",dealsu="0",dealsa="0",dealst="0";
+					String mon = "0",tue="0",wed="0",thu="0",fri="0",sat="0",sun="0";
 					StringBuffer contentTv = new StringBuffer();
 					if(!"".equals(result) && result != null){
 						repeatIv.setImageResource(R.drawable.uncheck_press);
@@ -946,29 +946,29 @@ public class TimeActivity extends Activity implements OnClickListener {
 							for(int i=0;i<result.length();i++){
 								char single = result.charAt(i);
 								if("1".equals(String.valueOf(single))){
-									dealra = "1";
+									mon = "1";
 									contentTv.append(getString(R.string.common_short_monday)).append(getString(R.string.common_comma));
 								}else if("2".equals(String.valueOf(single))){
-									dealth = "1";
+									tue = "1";
 									contentTv.append(getString(R.string.common_short_tuesday)).append(getString(R.string.common_comma));
 								}else if("3".equals(String.valueOf(single))){
-									dealwe = "1";
+									wed = "1";
 									contentTv.append(getString(R.string.common_short_wednesday)).append(getString(R.string.common_comma));
 								}else if("4".equals(String.valueOf(single))){
-									dealfr = "1";
+									thu = "1";
 									contentTv.append(getString(R.string.common_short_thursday)).append(getString(R.string.common_comma));
 								}else if("5".equals(String.valueOf(single))){
-									dealsu = "1";
+									fri = "1";
 									contentTv.append(getString(R.string.common_short_friday)).append(getString(R.string.common_comma));
 								}else if("6".equals(String.valueOf(single))){
-									dealsa = "1";
+									sat = "1";
 									contentTv.append(getString(R.string.common_short_saturday)).append(getString(R.string.common_comma));
 								}else if("7".equals(String.valueOf(single))){
-									dealst = "1";
+									sun = "1";
 									contentTv.append(getString(R.string.common_short_sunday)).append(getString(R.string.common_comma));
 								}
 							}
-							repeat_date = dealst+dealra+dealth+dealwe+dealfr+dealsu+dealsa;
+							repeat_date = sun+mon+tue+wed+thu+fri+sat;
 							repeatContentTv.setText(contentTv.substring(0,contentTv.length()-1));
 						}
 					}else{
