@@ -347,11 +347,11 @@ public class Chart {
 				}
 
 				// 将时:分换算成以小时为单位的x值
-				double timehour = Double.parseDouble(timeT[1])
+				double minutesAsHours = Double.parseDouble(timeT[1])
 						/ 60;
 				System.out.println(timeT[0]);
-				double timemunn = Double.parseDouble(timeT[0]);
-				double time = timemunn + timehour;
+				double hours = Double.parseDouble(timeT[0]);
+				double time = hours + minutesAsHours;
 
 				xValue[i] = time;
 			}
