@@ -10,25 +10,21 @@ import java.util.TimeZone;
  * Converts times from a given time zone to the device time zone
  */
 public class TimeZoneChange {
-	public String getTime(String timeZone, String getTime){
+	public String getTime(String timeZone, String time){
 		PhoneTimeZone pTimeZone = new PhoneTimeZone();
 		String pZone = pTimeZone.getTimeZone();
-		String fromTimeZone = timeZone;
-		String toTimeZone = pZone;
-		String strDate = getTime;
 		
 		SimpleDateFormat from = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		from.setTimeZone(TimeZone.getTimeZone(fromTimeZone));
+		from.setTimeZone(TimeZone.getTimeZone(timeZone));
 		Date date = null;
 		try {
-			date = from.parse(strDate);
+			date = from.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		to.setTimeZone(TimeZone.getTimeZone(toTimeZone));
-		String koreaTime = to.format(date);
-		return koreaTime;
+		to.setTimeZone(TimeZone.getTimeZone(pZone));
+		return to.format(date);
 	}
 	
 	public String getTime1() throws ParseException{
