@@ -13,7 +13,6 @@ public class ImageLoaderUtils {
         option.inPreferredConfig = Bitmap.Config.RGB_565;
 
         Bitmap mBitmap = BitmapFactory.decodeResource(res, resource, option);
-        BitmapDrawable mDrawable = new BitmapDrawable(res, mBitmap);
-        return mDrawable;
+        return new BitmapDrawable(res, mBitmap);
     }
 }

@@ -52,9 +52,8 @@ public class LocaleUtils {
         int dstOffset = cal.get(java.util.Calendar.DST_OFFSET);
         System.out.println(dstOffset);
         cal.add(java.util.Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-        String time = new SimpleDateFormat("yyyyMMddHHmm").format(cal
+        return new SimpleDateFormat("yyyyMMddHHmm").format(cal
                 .getTime());
-        return time;
     }
 
     /**
@@ -106,8 +105,7 @@ public class LocaleUtils {
         Configuration config = resources.getConfiguration();
         Locale locale = config.locale;
         Currency currency = Currency.getInstance(locale);
-        String tmp = currency.getSymbol();
-        return tmp;
+        return currency.getSymbol();
     }
 
     public static void changeConfigureLanguage(Context context, Locale locale) {
@@ -149,8 +147,7 @@ public class LocaleUtils {
         map.put("IT", "\u9227\ufffd");      // 意大利
         map.put("ES", "\u9227\ufffd");      // 西班牙
         map.put("DE", "\u9227\ufffd");      // 德国
-        String currency = map.get(country);
-        return currency;
+        return map.get(country);
     }
 
     public static String getLanguageFromContext(Context context) {

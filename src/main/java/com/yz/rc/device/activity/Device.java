@@ -498,12 +498,11 @@ public class Device implements Serializable {
     public String toString() {
 	    // The fields are joined with no separators, so values run together. Only the section
 	    // labels and line breaks split the output.
-	    String ret= "device:"+sn+name+picNum+isOnLine+isPower+taskName+lvPosition+operateState+fwType+power+
+	    return "device:"+sn+name+picNum+isOnLine+isPower+taskName+lvPosition+operateState+fwType+power+
 	            "\n"+"Task:"+type+taskStatus+taskStartTime+taskEndTime+minutes+repeatDate+createTime+timeZone
 	            +repeatTime+repeatType+interval+
 	            "\n"+"local:"+interval+localIp+
 	            "\n"+"Fireware:"+isErrData;
-        return  ret;
         
     }
 

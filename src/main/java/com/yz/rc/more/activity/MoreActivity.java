@@ -390,9 +390,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		float scaleWidht = ((float) w / width);
 		float scaleHeight = ((float) h / height);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap
+		return Bitmap
 				.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		return newbmp;
 	}
 
 	@Override

@@ -397,8 +397,7 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 		}
 		// Passing the bitmap's own width and height gives scale 1. A 200x100 image becomes a
 		// 200x100 copy.
-		Bitmap smallBitmap = zoomBitmap(b, b.getWidth(), b.getHeight());
-		return smallBitmap;
+		return zoomBitmap(b, b.getWidth(), b.getHeight());
 	}
 	
 	/**
@@ -429,8 +428,7 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener, 
 		float scaleWidht = (float) width / w;
 		float scaleHeight = (float) height / h;
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 	
 	/**
