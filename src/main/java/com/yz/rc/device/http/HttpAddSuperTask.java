@@ -41,14 +41,14 @@ public class HttpAddSuperTask {
 			String interval, String repeat_date, String timezone, String repeatType, String repeatTime, String timezonedesc, String token) throws Exception {
 		String result = null;
 		// 请求的地址
-		String httpUrllogin = context.getString(R.string.api_common_url) + "add_item_super_task?uid=" + uid + "&sn=" + sn + 
+		String httpUrl = context.getString(R.string.api_common_url) + "add_item_super_task?uid=" + uid + "&sn=" + sn + 
 				"&type=" + type + "&task_name=" + URLEncoder.encode(name, "utf-8").replaceAll("\\+", "%20") + 
 				"&status=" + status + "&task_time=" + task_time + "&start_time=" + start_time + "&end_time=" + end_time + "&minutes=" + mimutes + 
 				"&interval=" + interval + "&repeat_date=" + repeat_date + "&time_zone=" + timezone.replaceAll("\\+", "%2B") + "&repeat_type=" + repeatType +
 				"&repeat_time=" + URLEncoder.encode(repeatTime, "utf-8") + "&time_zone_str=" + URLEncoder.encode(timezonedesc, "utf-8").replaceAll("\\+", "%20");
-		Logger.d(httpUrllogin);
+		Logger.d(httpUrl);
 		// 请求信息：访问的地址
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		// 定义一个请求处理，用来开启http
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();

@@ -36,10 +36,10 @@ public class HttpDeleteLog {
 	public String delete(String uid ,String sn,String id,String token) throws Exception{
 		String result = null;
 		//请求的地址
-		String httpUrllogin =context.getString(R.string.api_common_url) +"del_item_operator?uid="+uid+"&sn="+sn+"&operator_id="+id;
-		Logger.d(httpUrllogin);
+		String httpUrl =context.getString(R.string.api_common_url) +"del_item_operator?uid="+uid+"&sn="+sn+"&operator_id="+id;
+		Logger.d(httpUrl);
 		//请求信息：访问的地址
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        HttpGet httpRequest = new HttpGet(httpUrl);
 
         //定义一个请求处理，用来开启http
         HttpClient httpclient = new DefaultHttpClient();

@@ -38,10 +38,10 @@ public class HttpDeleteTask {
 	public String change(String uid, String sn, String taskId,String token) throws Exception {
 		String result = null;
 		// 请求的地址
-		String httpUrllogin = context.getString(R.string.api_common_url) + "delete_item_super_task?uid=" + uid + "&sn=" + sn + "&task_id=" + taskId;
-		Logger.d(httpUrllogin);
+		String httpUrl = context.getString(R.string.api_common_url) + "delete_item_super_task?uid=" + uid + "&sn=" + sn + "&task_id=" + taskId;
+		Logger.d(httpUrl);
 		// 请求信息：访问的地址
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 
 		// 定义一个请求处理，用来开启http
 		HttpClient httpclient = new DefaultHttpClient();

@@ -39,10 +39,10 @@ public class HttpDeleteUser {
 	public String delete(String uid ,String sn,String authName,String token) throws Exception{
 		String result = null;
 		//请求的地址
-		String httpUrllogin =context.getString(R.string.api_common_url) +"delete_item_user?uid="+uid+"&sn="+sn+"&auth_user="+URLEncoder.encode(authName, "utf-8");
-		Logger.d(httpUrllogin);
+		String httpUrl =context.getString(R.string.api_common_url) +"delete_item_user?uid="+uid+"&sn="+sn+"&auth_user="+URLEncoder.encode(authName, "utf-8");
+		Logger.d(httpUrl);
 		//请求信息：访问的地址
-	    HttpGet httpRequest = new HttpGet(httpUrllogin);
+	    HttpGet httpRequest = new HttpGet(httpUrl);
 
         //定义一个请求处理，用来开启http
         HttpClient httpclient = new DefaultHttpClient();

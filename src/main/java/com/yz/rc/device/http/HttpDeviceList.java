@@ -41,10 +41,10 @@ public class HttpDeviceList {
 	public List<Device> getList(String uid,String token,String author) throws Exception{
 		List<Device> list = null ;
 		//请求的地址
-		String httpUrllogin =context.getString(R.string.api_common_url) +"item_list_1_5?uid="+uid+"&author="+author;
-		Logger.d(httpUrllogin);
+		String httpUrl =context.getString(R.string.api_common_url) +"item_list_1_5?uid="+uid+"&author="+author;
+		Logger.d(httpUrl);
 		//请求信息：访问的地址
-	    HttpGet httpRequest = new HttpGet(httpUrllogin);
+	    HttpGet httpRequest = new HttpGet(httpUrl);
 
         //定义一个请求处理，用来开启http
         HttpClient httpclient = new DefaultHttpClient();

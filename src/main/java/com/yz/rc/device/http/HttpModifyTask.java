@@ -41,7 +41,7 @@ public class HttpModifyTask {
 		String result = null;
 		// Only task_name, task_time, repeat_time and time_zone_str are percent-encoded; every other
 		// value goes into the query exactly as passed, so callers must supply URL-safe text.
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "modify_item_super_task?uid=" + uid + "&sn=" + sn
 				+ "&task_id=" + taskId + "&type=" + type + "&task_name="
 				+ URLEncoder.encode(taskName, "utf-8").replaceAll("\\+", "%20") + "&status="
@@ -52,8 +52,8 @@ public class HttpModifyTask {
 				+ repeat_type + "&repeat_time=" + URLEncoder.encode(repeat_time, "utf-8") + "&time_zone="
 				+ timezone.replaceAll("\\+", "%2B") + "&time_zone_str=" + URLEncoder.encode(timezoneStr,"utf-8").replaceAll("\\+", "%20");
 						
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 5000);

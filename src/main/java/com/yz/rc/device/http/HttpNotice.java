@@ -38,10 +38,10 @@ public class HttpNotice {
 		String result = null;
 		// sn, uid, type and task_id are concatenated without encoding, so they must contain no
 		// reserved URL characters.
-		String httpUrllogin = context.getString(R.string.api_common_url)+"close_item_settings?sn="+ sn + "&uid="
+		String httpUrl = context.getString(R.string.api_common_url)+"close_item_settings?sn="+ sn + "&uid="
 				+ uid + "&type="+type+"&task_id="+task_id;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// Both the connect wait and the read wait are capped at 5000 ms.

@@ -35,10 +35,10 @@ public class HttpSwitch {
 	public String change(String uid,String sn,String token,String status) throws Exception{
 		String result = null;
 		// uid, sn and status are appended raw; any reserved character in them changes the query.
-		String httpUrllogin = context.getString(R.string.api_common_url)+"item_switch?uid="+ uid + "&sn="
+		String httpUrl = context.getString(R.string.api_common_url)+"item_switch?uid="+ uid + "&sn="
 				+ sn + "&status="+status;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// Both timeouts are 6000 ms here, longer than the 5000 ms used by the task requests.

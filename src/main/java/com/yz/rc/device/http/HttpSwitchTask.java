@@ -36,10 +36,10 @@ public class HttpSwitchTask {
 	public String change(String uid,String sn,String taskId,String active,String token) throws Exception{
 		String result = null;
 		// None of the query values are encoded, so taskId and active must already be URL-safe.
-		String httpUrllogin = context.getString(R.string.api_common_url)+"set_item_super_task?uid="+ uid + "&sn="
+		String httpUrl = context.getString(R.string.api_common_url)+"set_item_super_task?uid="+ uid + "&sn="
 				+ sn + "&task_id=" + taskId + "&active=" + active;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 5000);

@@ -35,9 +35,9 @@ public class HttpVoiceSwitch {
 		String result = null;
 		// content is URL-encoded with spaces left as "+", unlike the "%20" rewrite in
 		// HttpModifyTask; uid is appended raw.
-		String httpUrllogin = context.getString(R.string.api_common_url)+"item_voice_switch?uid="+ uid + "&content="	+ URLEncoder.encode(content,"utf-8");
-		Logger.d(httpUrllogin+"000000000");
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		String httpUrl = context.getString(R.string.api_common_url)+"item_voice_switch?uid="+ uid + "&content="	+ URLEncoder.encode(content,"utf-8");
+		Logger.d(httpUrl+"000000000");
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		// Connect and read timeouts are each 6000 ms.

@@ -24,9 +24,9 @@ public class HttpBindPhone {
 	}
 	public UserResult regist(String uid,String token,String phone) throws Exception
 	{
-		String httpUrllogin=context.getString(R.string.api_common_url)+"modify_user_mobile?uid="+uid+"&mobile="+phone;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest=new HttpGet(httpUrllogin);
+		String httpUrl=context.getString(R.string.api_common_url)+"modify_user_mobile?uid="+uid+"&mobile="+phone;
+		Logger.d(httpUrl);
+		HttpGet httpRequest=new HttpGet(httpUrl);
 		HttpClient httpclient=new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms,10 * 1000);
@@ -62,8 +62,8 @@ public class HttpBindPhone {
 	}
 	public UserResult verify(String sms_check,String phone1,String phone) throws Exception
 	{
-		String httpUrllogin=context.getString(R.string.api_common_url)+"sms_change_confirm?sms_check="+sms_check+"&mobile="+phone+"&mobile_new="+phone1;
-		HttpGet httpRequest=new HttpGet(httpUrllogin);
+		String httpUrl=context.getString(R.string.api_common_url)+"sms_change_confirm?sms_check="+sms_check+"&mobile="+phone+"&mobile_new="+phone1;
+		HttpGet httpRequest=new HttpGet(httpUrl);
 		HttpClient client=new DefaultHttpClient();
 		UserResult result=null;
 		try

@@ -24,9 +24,9 @@ public class HttpGetEupAndDown {
 	}
 	public EupDown getE(String uid,String token) throws Exception
 	{
-		String httpUrllogin=context.getString(R.string.api_common_url)+"get_power_price?uid="+uid;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest=new HttpGet(httpUrllogin);
+		String httpUrl=context.getString(R.string.api_common_url)+"get_power_price?uid="+uid;
+		Logger.d(httpUrl);
+		HttpGet httpRequest=new HttpGet(httpUrl);
 		HttpClient httpclient=new DefaultHttpClient();		
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms,10 * 1000);

@@ -24,9 +24,9 @@ public class HttpGetMore {
 	}
 	public SelfInfo getMore(String uid,String token,String appVer) throws Exception
 	{
-		String httpUrllogin=context.getString(R.string.api_common_url)+"get_user_info_1_5?uid="+uid+"&app_typ=2&app_version="+appVer;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest=new HttpGet(httpUrllogin);
+		String httpUrl=context.getString(R.string.api_common_url)+"get_user_info_1_5?uid="+uid+"&app_typ=2&app_version="+appVer;
+		Logger.d(httpUrl);
+		HttpGet httpRequest=new HttpGet(httpUrl);
 		HttpClient httpclient=new DefaultHttpClient();		
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms,10 * 1000);

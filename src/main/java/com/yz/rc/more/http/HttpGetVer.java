@@ -33,9 +33,9 @@ public class HttpGetVer {
 	 */
 	public More getVersionOld(String uid, String token) throws Exception{
 		More result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url) + "get_version?uid=" + uid + "&type=1";
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		String httpUrl = context.getString(R.string.api_common_url) + "get_version?uid=" + uid + "&type=1";
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 10000);
@@ -80,9 +80,9 @@ public class HttpGetVer {
 	 */
 	public More getVersion(String uid, String token) throws Exception{
 		More result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url) + "get_w_version?uid=" + uid + "&type=1";
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		String httpUrl = context.getString(R.string.api_common_url) + "get_w_version?uid=" + uid + "&type=1";
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 10000);

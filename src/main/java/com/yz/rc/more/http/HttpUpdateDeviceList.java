@@ -33,9 +33,9 @@ public class HttpUpdateDeviceList {
 	 */
 	public List<Device> getList(String uid, String token) throws Exception{
 		List<Device> result = null;
-		String httpUrllogin = context.getString(R.string.api_common_url) + "get_fw_list?uid=" + uid;
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		String httpUrl = context.getString(R.string.api_common_url) + "get_fw_list?uid=" + uid;
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpParams parms = httpclient.getParams();
 		HttpConnectionParams.setConnectionTimeout(parms, 6000);

@@ -27,10 +27,10 @@ public class HttpForgetPwd {
     public UserResult forgetpwd(String email) throws Exception {
         String strResult = null;
         UserResult ur = null;
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "forgetpassword?email=" + URLEncoder.encode(email, "UTF-8");
-        Logger.d(httpUrllogin);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        Logger.d(httpUrl);
+        HttpGet httpRequest = new HttpGet(httpUrl);
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams parms = httpclient.getParams();
         HttpConnectionParams.setConnectionTimeout(parms, 6 * 1000);

@@ -26,11 +26,11 @@ public class HttpLogout {
         String strResult = null;
         String result = null;
 
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "logout?uid=" + uid;
-        Logger.d(httpUrllogin);
+        Logger.d(httpUrl);
 
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        HttpGet httpRequest = new HttpGet(httpUrl);
         HttpClient httpclient = new DefaultHttpClient();
         HttpParams parms = httpclient.getParams();
         HttpConnectionParams.setConnectionTimeout(parms, 6 * 1000);

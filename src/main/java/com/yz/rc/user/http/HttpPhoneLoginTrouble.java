@@ -28,15 +28,15 @@ public class HttpPhoneLoginTrouble {
 
 		String strResult = null;
 		UserResult ur = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "login_mobile_direct?sms_check=" + sms_check + "&mobile="
 				+ mobile + "&timezone=" + URLEncoder.encode(timezone, "utf-8")
 				+ "&push_sn=" + push_sn + "&lan="
 				+ LocaleUtils.getLanguageFromContext(context) + "&terminate="
 				+ "android&country=" + LocaleUtils.getCountry(context);
 
-		Logger.d(httpUrllogin);
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		Logger.d(httpUrl);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);
@@ -62,10 +62,10 @@ public class HttpPhoneLoginTrouble {
 
 		String strResult = null;
 		UserResult ur = null;
-		String httpUrllogin = context.getString(R.string.api_common_url)
+		String httpUrl = context.getString(R.string.api_common_url)
 				+ "sms_check?&mobile=" + mobile;
 
-		HttpGet httpRequest = new HttpGet(httpUrllogin);
+		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse httpResponse = client.execute(httpRequest);

@@ -27,13 +27,13 @@ public class HttpRegist {
             String timezone, String push_sn) throws Exception {
         String strResult = null;
         UserResult ur = null;
-        String httpUrllogin = context.getString(R.string.api_common_url)
+        String httpUrl = context.getString(R.string.api_common_url)
                 + "reg?name=" + URLEncoder.encode(username, "utf-8")
                 + "&password=" + URLEncoder.encode(password, "utf-8")
                 + "&email=" + URLEncoder.encode(email, "utf-8") + "&timezone="
                 + timezone + "&push_sn=" + push_sn + "&lan="
                 + LocaleUtils.getLanguageFromContext(context);
-        HttpGet httpRequest = new HttpGet(httpUrllogin);
+        HttpGet httpRequest = new HttpGet(httpUrl);
         HttpClient client = new DefaultHttpClient();
         try {
             HttpResponse httpResponse = client.execute(httpRequest);
