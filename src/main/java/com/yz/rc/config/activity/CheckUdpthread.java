@@ -118,8 +118,8 @@ public class CheckUdpthread implements Runnable {
 	}
 	
 	public void sendDataChuanKou() throws IOException{
-		String ok = "AT+EPHY=off"+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+EPHY=off"+"\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+EPHY=off"+"---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
@@ -141,8 +141,8 @@ public class CheckUdpthread implements Runnable {
 		sUdp.send(sPacket);
 	}
 	public void sendDataWssid() throws IOException, InterruptedException{
-		String ok = "AT+WSSSID="+wifiBean.getSsid()+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WSSSID="+wifiBean.getSsid()+"\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+WSSID"+"---@@@@@@@@@@@@@@@@@");
 		// Sent three times, 500 ms apart, to survive lost datagrams.
@@ -155,9 +155,9 @@ public class CheckUdpthread implements Runnable {
 	}
 	public void sendDataWskey() throws IOException, InterruptedException{
 		// The password goes out in the packet as plain text; only the log line below masks it.
-		String ok = "AT+WSKEY="+wifiBean.getPwMethod()+","+ wifiBean.getPwMatch()+","
+		String command = "AT+WSKEY="+wifiBean.getPwMethod()+","+ wifiBean.getPwMatch()+","
 				+wifiBean.getPwd()+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+WSKEY"+"---@@@@@@@@@@@@@@@@@");
 		// Sent twice, 500 ms apart.
@@ -171,8 +171,8 @@ public class CheckUdpthread implements Runnable {
 	}
 	
 	public void sendDataWskeyOpen() throws IOException, InterruptedException{
-		String ok = "AT+WSKEY=OPEN,NONE"+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WSKEY=OPEN,NONE"+"\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+WSKEY"+"---@@@@@@@@@@@@@@@@@");
 		for(int i =0;i<2;i++){
@@ -185,16 +185,16 @@ public class CheckUdpthread implements Runnable {
 	
 	
 	public void sendDataHfAllShow() throws IOException, InterruptedException{
-		String ok = "AT+FAPSTA=on"+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+FAPSTA=on"+"\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+FAPSTA"+"---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 	
 	public void sendDataATZ() throws IOException, InterruptedException{
-		String ok = "AT+Z"+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+Z"+"\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+Z"+"---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
@@ -211,8 +211,8 @@ public class CheckUdpthread implements Runnable {
 	
 	
 	public void sendDataWslk() throws IOException{
-		String ok = "AT+WSLK"+"\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WSLK"+"\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 			System.out.println("@@@@@@@@@@@@@@@@----AT+WSLK"+"---@@@@@@@@@@@@@@@@@");
 			sUdp.send(sPacket);

@@ -129,8 +129,8 @@ public class ConfigingUdpthread implements Runnable {
 	 * @throws IOException 
 	 * */
 	public void sendDataChuanKou() throws IOException{
-		String ok = "AT+EPHY=off\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+EPHY=off\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 
 		System.out.println("@@@@@@@@@@@@@@@@----"+"AT+EPHY=off"+"---@@@@@@@@@@@@@@@@@");

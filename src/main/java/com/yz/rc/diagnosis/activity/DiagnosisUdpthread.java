@@ -139,10 +139,10 @@ public class DiagnosisUdpthread implements Runnable {
 	public void sendDataCheckHf() throws IOException, InterruptedException {
 		// This and the later AT senders use sUdp without creating it. Call
 		// sendDataWifikit214028Read or sendDataHf first, or sUdp is null here.
-		String ok = "AT+PLANG\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+PLANG\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 

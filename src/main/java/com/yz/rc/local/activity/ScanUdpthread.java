@@ -100,26 +100,26 @@ public class ScanUdpthread implements Runnable {
 	}
 
 	public void sendDataChuanKou() throws IOException {
-		String ok = "AT+EPHY=off\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+EPHY=off\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+EPHY=off---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
 	public void sendDataWmodeSta() throws IOException, InterruptedException {
-		String ok = "AT+WMODE=STA\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WMODE=STA\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
 	public void sendDataWmodeApSta() throws IOException, InterruptedException {
-		String ok = "AT+WMODE=APSTA\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WMODE=APSTA\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
@@ -151,9 +151,9 @@ public class ScanUdpthread implements Runnable {
 	}
 
 	public void sendDataATQ() throws IOException, InterruptedException {
-		String ok = "AT+Q\n";
-		sBuffer = ok.getBytes(currentSCodes);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		String command = "AT+Q\n";
+		sBuffer = command.getBytes(currentSCodes);
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		sUdp.send(sPacket);
 	}

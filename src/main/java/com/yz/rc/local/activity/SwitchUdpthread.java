@@ -87,10 +87,10 @@ public class SwitchUdpthread implements Runnable {
 		}
 		// time is concatenated as given; null would send the text "null". The command ends with CR
 		// LF, unlike the LF-only commands below.
-		String ok = "AT+YZSWITCH=1,ON,"+time+"\r\n";  
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+YZSWITCH=1,ON,"+time+"\r\n";  
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 	public void sendDataOff() throws IOException, InterruptedException { 
@@ -98,10 +98,10 @@ public class SwitchUdpthread implements Runnable {
 		if (sUdp == null) {
 			sUdp = new DatagramSocket();
 		}
-		String ok = "AT+YZSWITCH=1,OFF,"+time+"\r\n"; 
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+YZSWITCH=1,OFF,"+time+"\r\n"; 
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
@@ -114,26 +114,26 @@ public class SwitchUdpthread implements Runnable {
 	}
 
 	public void sendDataChuanKou() throws IOException {
-		String ok = "AT+EPHY=off\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+EPHY=off\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		System.out.println("@@@@@@@@@@@@@@@@----AT+EPHY=off---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
 	public void sendDataWmodeSta() throws IOException, InterruptedException {
-		String ok = "AT+WMODE=STA\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WMODE=STA\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
 	public void sendDataWmodeApSta() throws IOException, InterruptedException {
-		String ok = "AT+WMODE=APSTA\n";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "AT+WMODE=APSTA\n";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
@@ -165,9 +165,9 @@ public class SwitchUdpthread implements Runnable {
 	}
 
 	public void sendDataATQ() throws IOException, InterruptedException {
-		String ok = "AT+Q\n";
-		sBuffer = ok.getBytes(currentSCodes);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		String command = "AT+Q\n";
+		sBuffer = command.getBytes(currentSCodes);
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		sUdp.send(sPacket);
 	}
