@@ -95,13 +95,13 @@ public class CheckUdpthread implements Runnable {
 			sUdp = new DatagramSocket();
 		}
 		
-		String ok = "HF-A11ASSISTHREAD";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "HF-A11ASSISTHREAD";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 		// The same packet goes out five times, 100 ms apart, since UDP gives no delivery
 		// guarantee.
 		for (int i = 0; i < 5; i++) {
-			System.out.println("@@@@@@@@@@@@@@@@----"+ok+"---@@@@@@@@@@@@@@@@@");
+			System.out.println("@@@@@@@@@@@@@@@@----"+command+"---@@@@@@@@@@@@@@@@@");
 			Thread.sleep(100);
 			sUdp.send(sPacket);
 		}

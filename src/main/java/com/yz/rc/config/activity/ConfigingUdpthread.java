@@ -106,11 +106,11 @@ public class ConfigingUdpthread implements Runnable {
 		if(sUdp == null) {
 			sUdp = new DatagramSocket();
 		}
-		String ok = "HF-A11ASSISTHREAD";
-		sBuffer = ok.getBytes(currentSCodes);
+		String command = "HF-A11ASSISTHREAD";
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 
-		System.out.println("@@@@@@@@@@@@@@@@----"+ok+"---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----"+command+"---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 	

@@ -122,11 +122,11 @@ public class DiagnosisUdpthread implements Runnable {
 			sUdp = new DatagramSocket();
 		}
 
-		String ok = "HF-A11ASSISTHREAD";
+		String command = "HF-A11ASSISTHREAD";
 
-		sBuffer = ok.getBytes(currentSCodes);
+		sBuffer = command.getBytes(currentSCodes);
 		sPacket = new DatagramPacket(sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		for (int i = 0; i < 3; i++) {
 			sUdp.send(sPacket);
 		}

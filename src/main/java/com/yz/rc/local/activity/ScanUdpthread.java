@@ -81,13 +81,13 @@ public class ScanUdpthread implements Runnable {
 		if (sUdp == null) {
 			sUdp = new DatagramSocket();
 		}
-		String ok = "YZ-RECOSCAN";
+		String command = "YZ-RECOSCAN";
 
-		sBuffer = ok.getBytes(currentSCodes);
+		sBuffer = command.getBytes(currentSCodes);
 
 		sPacket = new DatagramPacket(this.sBuffer, sBuffer.length, InetAddress.getByName(remoteIp), remotePort);
 
-		System.out.println("@@@@@@@@@@@@@@@@----" + ok + "---@@@@@@@@@@@@@@@@@");
+		System.out.println("@@@@@@@@@@@@@@@@----" + command + "---@@@@@@@@@@@@@@@@@");
 		sUdp.send(sPacket);
 	}
 
