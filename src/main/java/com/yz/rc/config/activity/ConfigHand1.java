@@ -85,8 +85,7 @@ public class ConfigHand1 extends Activity implements View.OnClickListener{
      * 手机系统自带的按键 物理按键
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning false for every key leaves further handling of the
-        // key to the system as well.
+        // Returning false for every key leaves further handling of the key to the system as well.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             startActivity(new Intent(ConfigHand1.this, ConfigRouter3.class));
             finish();

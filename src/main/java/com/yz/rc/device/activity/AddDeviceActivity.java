@@ -70,8 +70,7 @@ public class AddDeviceActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Returning false still lets the default key handling run
-		// after MainActivity is started.
+		// Returning false still lets the default key handling run after MainActivity is started.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent i=new Intent(this.getApplicationContext(),MainActivity.class);
 			startActivity(i);
