@@ -40,6 +40,7 @@ public class DiagnosisActivity extends Activity  implements View.OnClickListener
 	private List<WifiBean> wifiBeanList = new ArrayList<WifiBean>();
 	private String udpState = null;
 	private DiagnosisUdpthread udpThread;
+	private Thread udpWorker;
 	/**扫描到的wifi*/
 	private List<ScanResult> scanResultsWifiList;
 	
@@ -389,20 +390,23 @@ public class DiagnosisActivity extends Activity  implements View.OnClickListener
 	}
 	
 	private void startUdpThread(){
-		new Thread(){
+		udpWorker = new Thread(){
 			public void run() {
 				udpThread = new DiagnosisUdpthread(udpRecvDataList, wifiBeanList,udpState);
 				udpThread.ConnectSocket();
 				try {
 					isHf();
 				} catch (InterruptedException e) {
+					// cancel, re-diagnose or leaving the page stops the run
+					udpThread.DisConnectSocket();
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				super.run();
 			};
-		}.start();
+		};
+		udpWorker.start();
 	}
 	
 	private void isHf() throws IOException, InterruptedException {
@@ -845,10 +849,10 @@ public class DiagnosisActivity extends Activity  implements View.OnClickListener
 					}else{
 						resultBean.setEncryption(udpRecvDataList.get(0).split("=")[1].split(",")[0]+"-"+udpRecvDataList.get(0).split("=")[1].split(",")[1]);
 						resultBean.setWifiPwd(udpRecvDataList.get(0).split("=")[1].split(",")[2]);
-						System.out.println("@@@"+udpRecvDataList.get(0));
+						System.out.println("@@@"+resultBean.getEncryption());
 					}
 				}
-				System.out.println("!!!!"+resultBean.getEncryption()+"--"+resultBean.getWifiPwd());
+				System.out.println("!!!!"+resultBean.getEncryption());
 				ping();
 				udpThread.sendDataATQ();
 				Thread.sleep(2000);
@@ -1101,10 +1105,25 @@ public class DiagnosisActivity extends Activity  implements View.OnClickListener
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// Leaving the page stops the progress ticks and the UDP worker, so neither writes later.
+		progressBarThread.flag = true;
+		udpWorker.interrupt();
+		updateBarHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.back_ly){
 			finish();
 		}else if(v.getId()==R.id.diagnosis_page_re_diagnosis_btn){
+			udpWorker.interrupt();
+			try {
+				udpWorker.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			state1Iv.setVisibility(View.INVISIBLE);
 			state2Iv.setVisibility(View.INVISIBLE);
 			state3Iv.setVisibility(View.INVISIBLE);
@@ -1153,9 +1172,11 @@ public class DiagnosisActivity extends Activity  implements View.OnClickListener
 			Intent intent=new Intent(getApplicationContext(), SendEmailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("rightList",new String[]{data.get(0),data.get(1),data.get(2),data.get(3),data.get(4),data.get(5),data.get(6),data.get(7),data.get(8),data.get(9)});
+			intent.putExtras(bundle);
 			startActivity(intent);
 		}else if(v.getId()==R.id.diagnosis_page_cancel_btn){
 			udpThread.DisConnectSocket();
+			udpWorker.interrupt();
 			dbManager.addCurrentWifiInfo(resultBean);
 			dbManager.addResultBean(resultBean);
 			progressBarThread.flag = true;

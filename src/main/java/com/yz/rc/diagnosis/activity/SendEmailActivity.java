@@ -79,6 +79,9 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 				// plain int flag.
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.diagnosis_send_email_pop_emial_msg_name_et), 2000).show();
 				break;
+			case 1:
+				showSendSuccessPop();
+				break;
 			}
 		}
 	};
@@ -213,12 +216,14 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 		try {
 			// Runs on a background thread (see onClick); network work must stay off the main
 			// thread.
-			GMailSender sender = new GMailSender("sender@mail.example", "YOUR_PASSWORD");
+			// The mail account is read from the settings mail.user and mail.password.
+			GMailSender sender = new GMailSender(System.getProperty("mail.user", "sender@mail.example"), System.getProperty("mail.password", "YOUR_PASSWORD"));
 			// The body lists the stored diagnosis results plus the name and address the user
 			// typed.
 			sender.sendMail("sn " + resultBean.getGateWaySn() + " test report", "Sn:" + resultBean.getGateWaySn() + "\n" + "SSID:" + resultBean.getSsid() + "\n" + "IP address AP:" + resultBean.getInvertorIp() + "\n" + "MAC address AP:" + resultBean.getInvertorMac() + "\n" + "Router SSID:"
 					+ resultBean.getWifiSsid() + "\n" + "MAC address:" + resultBean.getWifiMac() + "\n" + "IP address:" + resultBean.getWifiIp() + "\n" + "Inverter:" + resultBean.getNbqConnect() + "\n" + "Romote server A:" + resultBean.getServerConnect() + "\n"
 					+ "Email address:" + emailAddressEt.getText().toString() + "\n" + "name:" + namEt.getText().toString(), "sender@mail.example", "support@support.example");
+			Handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			Log.e("SendMail", e.getMessage(), e);
 			// The failure text is built here because the Toast below must run on the main thread.
@@ -296,6 +301,8 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			inputEmailMsgPop.setAnimationStyle(R.style.popuStyle);
 			inputEmailMsgPop.setBackgroundDrawable(new BitmapDrawable());
 		}
+		// A reused popup shows the view whose fields were just looked up.
+		inputEmailMsgPop.setContentView(pv);
 
 		// Unlike the alarm popup, this is only reached from a click, after layout, so it shows at
 		// once.
@@ -356,10 +363,8 @@ public class SendEmailActivity extends Activity implements View.OnClickListener,
 			if (emailAddressEt.getText() != null && !"".equals(emailAddressEt.getText().toString())) {
 				// 验证邮箱格式
 				if (EmailCheck.isEmail(emailAddressEt.getText().toString())) {
-					// The success popup is shown before sending, so it appears whatever the
-					// result; a failure only adds a toast.
+					// The success popup is shown once the mail is sent; a failure shows a toast.
 					inputEmailMsgPop.dismiss();
-					showSendSuccessPop();
 
 					new Thread() {
 						@Override

@@ -22,12 +22,16 @@ import com.yz.uh.R;
 
 import jakarta.mail.internet.MimeMessage;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,28 +86,68 @@ public class DiagnosisJobsTest {
 		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
 		try {
-			mail.setUser("sender@mail.example", "sender@mail.example", "YOUR_PASSWORD");
+			// the account comes from the settings; until its password is set the login is refused
+			mail.setUser("reports@mail.test", "reports@mail.test", "report-pass");
+			System.setProperty("mail.user", "reports@mail.test");
 			System.setProperty("mail.smtp.host", "127.0.0.1");
 			System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
 			a.findViewById(R.id.diagnosis_page_send_email_btn).performClick();
 			Intent i = shadowOf(a).getNextStartedActivity();
 			SendEmailActivity s = Robolectric.buildActivity(SendEmailActivity.class, i).setup().get();
-			s.findViewById(R.id.tv).performClick();
-			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			((EditText) pop.findViewById(R.id.diagnosis_send_email_name_et)).setText("Ann");
+			View pop = send(s, "ann.mail.test");
 			// A mistyped address is refused with a toast.
-			((EditText) pop.findViewById(R.id.diagnosis_send_email_my_email_et)).setText("ann.mail.test");
-			pop.findViewById(R.id.diagnosis_send_email_pop_input_email_msg_confirm_btn).performClick();
 			assertEquals(app.getString(R.string.user_regist_email_error_toast), ShadowToast.getTextOfLatestToast());
 			((EditText) pop.findViewById(R.id.diagnosis_send_email_my_email_et)).setText("ann@mail.test");
 			pop.findViewById(R.id.diagnosis_send_email_pop_input_email_msg_confirm_btn).performClick();
+			String failed = app.getString(R.string.send_email_activity_send_failed);
+			Hosts.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed));
+			assertNull(popup().findViewById(R.id.diagnosis_send_email_pop_success_btn));
+			// sent again through the same popup, now with the password
+			System.setProperty("mail.password", "report-pass");
+			send(s, "ann@mail.test");
 			assertTrue(mail.waitForIncomingEmail(10000, 1));
 			MimeMessage m = mail.getReceivedMessages()[0];
 			assertEquals("sn 0100000123 test report", m.getSubject());
 			assertTrue(GreenMailUtil.getBody(m).contains("Email address:ann@mail.test"));
+			Hosts.await(() -> popup().findViewById(R.id.diagnosis_send_email_pop_success_btn) != null);
 		} finally {
 			mail.stop();
+			System.clearProperty("mail.user");
+			System.clearProperty("mail.password");
 		}
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Opens the address popup, types a name and the address, and confirms. */
+	static View send(SendEmailActivity s, String address) {
+		s.findViewById(R.id.tv).performClick();
+		View pop = popup();
+		((EditText) pop.findViewById(R.id.diagnosis_send_email_name_et)).setText("Ann");
+		((EditText) pop.findViewById(R.id.diagnosis_send_email_my_email_et)).setText(address);
+		pop.findViewById(R.id.diagnosis_send_email_pop_input_email_msg_confirm_btn).performClick();
+		return pop;
+	}
+
+	static boolean portFree() {
+		try (DatagramSocket s = new DatagramSocket(48899)) {
+			return true;
+		} catch (SocketException e) {
+			return false;
+		}
+	}
+
+	/** Leaving the page while it runs stops the run, which frees its UDP port. */
+	@Test
+	public void leavingADiagnosisStopsIt() throws Exception {
+		Hosts.wifi("Reco0100000123");
+		ActivityController<DiagnosisActivity> c = Robolectric.buildActivity(DiagnosisActivity.class).setup();
+		Hosts.await(() -> !portFree());
+		c.get().findViewById(R.id.back_ly).performClick();
+		c.pause().stop().destroy();
+		Hosts.await(DiagnosisJobsTest::portFree);
 	}
 
 	/** With the phone's Wi-Fi switched off the plug counts as unreachable. */
