@@ -314,7 +314,7 @@ public class DeviceActivity extends Activity implements
 				// The MQ connection is created only once while the field is non-null. Subscribing
 				// runs on its own thread, off the UI thread, and the topic is per user id.
 				if (connectionUtility == null) {
-					connectionUtility = new ConnectionUtility(System.getProperty("stomp.host", "mq.device-service.example"), 61613, "admin", "", "deviceActivity_mq");	
+					connectionUtility = new ConnectionUtility(System.getProperty("stomp.host", "mq.device-service.example"), 61613, System.getProperty("stomp.user", "admin"), System.getProperty("stomp.password", ""), "deviceActivity_mq");	
 					new Thread() {
 						public void run() {
 								connectionUtility.addMessageHandler("/topic/T_DEVPW_" + userP.getUserId(), DeviceActivity.this);

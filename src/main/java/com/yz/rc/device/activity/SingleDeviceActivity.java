@@ -252,7 +252,7 @@ public class SingleDeviceActivity extends Activity implements OnClickListener,
 	 */
 	private void initChart() {
 		//订阅当前设备
-		connectionUtility = new ConnectionUtility(System.getProperty("stomp.host", "api.device-host.example"), 61613, "admin", "","singleDevice_mq");
+		connectionUtility = new ConnectionUtility(System.getProperty("stomp.host", "api.device-host.example"), 61613, System.getProperty("stomp.user", "admin"), System.getProperty("stomp.password", ""),"singleDevice_mq");
 		new Thread(){
 			@Override
 			public void run() {

@@ -83,7 +83,7 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 		// visit builds a fresh one.
 		if (mConnectionUtility == null) {
 			mConnectionUtility = new ConnectionUtility(
-					System.getProperty("stomp.host", "device.vendor.example"), 61613, "admin", "", "gujian_mq");
+					System.getProperty("stomp.host", "device.vendor.example"), 61613, System.getProperty("stomp.user", "admin"), System.getProperty("stomp.password", ""), "gujian_mq");
 		}
 
 		// Registering the handler runs on its own thread because it goes through the network
