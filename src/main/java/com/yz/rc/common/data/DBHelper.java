@@ -30,6 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS CurrTask(_id integer primary key autoincrement,taskId varchar,taskName varchar,target varchar,status varchar,taskTime varchar,startTime varchar,endTime varchar,minutes varchar,repeateDate varchar)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS LocalDevice(_id integer primary key autoincrement,sn varchar,name varchar,imgIndex varchar)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS LocalTask(_id integer primary key autoincrement,object varchar,event varchar,startTime varchar,minutes varchar)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS CurrTaskNew(_id integer primary key autoincrement,taskId varchar,taskName varchar,target varchar,status varchar,taskTime varchar,startTime varchar,endTime varchar,minutes varchar,repeateDate varchar,repeatType varchar,type varchar)");
 	}
 
 	@Override

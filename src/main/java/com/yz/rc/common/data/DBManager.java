@@ -193,7 +193,6 @@ public class DBManager {
 	public void addCurrTaskNew(Task task) {
 		db.beginTransaction();	//开始事务
 		try {
-			db.execSQL("CREATE TABLE IF NOT EXISTS CurrTaskNew(_id integer primary key autoincrement,taskId varchar,taskName varchar,target varchar,status varchar,taskTime varchar,startTime varchar,endTime varchar,minutes varchar,repeateDate varchar,repeatType varchar,type varchar)");
 			db.execSQL("delete from CurrTaskNew");
 			db.execSQL("INSERT INTO CurrTaskNew VALUES(null,?, ?, ?,?, ?, ?, ?, ?, ?,?,?)", 
 					new Object[]{task.getTaskId(),task.getTaskName(),task.getObject(),task.getState(),
@@ -278,11 +277,11 @@ public class DBManager {
 		c.close();
 		return list;
 	}
-	public void delLocalTaskByTime(String startTime) {
-		// Removes every row whose startTime equals the argument, so duplicate times all go
-		// together. Like queryLocalTask it fetches the database again, as an earlier call has closed it.
+	public void delLocalTaskByTime(String startTime, String minutes) {
+		// Removes every row with this startTime and minutes, so duplicates all go together. Like
+		// queryLocalTask it fetches the database again, as an earlier call has closed it.
 		db = helper.getWritableDatabase();
-		db.delete("LocalTask","startTime=?",new String[]{startTime});
+		db.delete("LocalTask","startTime=? and minutes=?",new String[]{startTime, minutes});
 		// Closes the shared handle. Any later call on this instance, other than queryLocalTask and
 		// this one, will use a closed database.
 		closeDB();

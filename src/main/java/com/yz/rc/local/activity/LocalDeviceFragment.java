@@ -369,12 +369,12 @@ public class LocalDeviceFragment extends Fragment  implements View.OnClickListen
             // Control commands are sent only when connected to a Wi-Fi network with a non-empty
             // SSID.
             if (ssid != null && !"".equals(ssid)) {
-                // The command matches the state already stored on the device: "1" sends open and
-                // anything else sends close.
+                // The command turns the stored state over: "1" sends close and anything else sends
+                // open.
                 if ("1".equals(currDevice.getIsPowerOn())) {
-                    openDevice();
-                } else {
                     closeDevice();
+                } else {
+                    openDevice();
                 } 
                 
                 dialog.show();

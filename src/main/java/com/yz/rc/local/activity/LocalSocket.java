@@ -108,9 +108,6 @@ public class LocalSocket {
 	}
 
 	public List<ScanBean> getRecvDataList() {
-		// This drops all queued work on the command handler, including a pending publish and any
-		// queued commands. start() must have run first, because the handler is created there.
-		mHandlerSendCommand.removeCallbacksAndMessages(null);
 		// Callers get field-by-field copies, so later scans never change beans the caller already
 		// holds.
 		List<ScanBean> tmplist = new ArrayList<ScanBean>(mListScanResult.size());
@@ -169,11 +166,11 @@ public class LocalSocket {
 	}
 
 	public void closeDevice(String time,String remoteIp) {
-		sendTcpCommand("AT+YZSWITCH=1,on," + time + "\r\n", remoteIp);
+		sendTcpCommand("AT+YZSWITCH=1,off," + time + "\r\n", remoteIp);
 	}
 
 	public void openDevice(String time,String remoteIp) {
-		sendTcpCommand("AT+YZSWITCH=1,off," + time + "\r\n", remoteIp);
+		sendTcpCommand("AT+YZSWITCH=1,on," + time + "\r\n", remoteIp);
 	}
 
 	/**
@@ -212,6 +209,8 @@ public class LocalSocket {
 		// Repeated calls keep the threads that already exist; each thread is created only when its
 		// field is null.
 		if (mRecvThread == null) {
+			// stop() cleared the flag; a new receive thread must run again.
+			mCanRecvThreadRun = true;
 			mRecvThread = new Thread(new RecvRunnable(), "local_recv_thread");
 			mRecvThread.start();
 		}

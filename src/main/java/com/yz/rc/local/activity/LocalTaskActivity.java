@@ -139,9 +139,9 @@ public class LocalTaskActivity extends Activity implements View.OnClickListener,
 				// A row is deleted once no time remains, so a task past its time by any amount is
 				// removed; a task with whole days left is kept.
 				if(subTime <= 0){
-					// Rows are deleted by start time, so every row sharing that minute-precision
-					// start time goes at once.
-					dbManager.delLocalTaskByTime(startTime);
+					// Rows are deleted by start time and minutes, so a longer task started in the
+					// same minute stays.
+					dbManager.delLocalTaskByTime(startTime, list.get(i).getMinutes());
 				}
 			}
 		}

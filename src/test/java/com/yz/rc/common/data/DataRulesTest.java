@@ -25,27 +25,30 @@ public class DataRulesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void localTasksAccumulateAndGoByStartTime() {
+	public void localTasksAccumulateAndGoByStartTimeAndMinutes() {
 		DBManager db = new DBManager(ctx);
-		for (String start : new String[] { "201601010800", "201601010900", "201601010800" }) {
+		for (String start : new String[] { "201601010800", "201601010900", "201601010800", "201601010800/90" }) {
 			Task t = new Task();
 			t.setObject("10000001");
 			t.setState("1");
-			t.setStartTime(start);
-			t.setMinutes("30");
+			t.setStartTime(start.substring(0, 12));
+			t.setMinutes(start.length() > 12 ? "90" : "30");
 			db.addLocalTask(t);
 		}
-		assertEquals(3, db.queryLocalTask().size());
-		db.delLocalTaskByTime("201601010800");
+		assertEquals(4, db.queryLocalTask().size());
+		db.delLocalTaskByTime("201601010800", "30");
 		List<Task> left = db.queryLocalTask();
-		assertEquals(1, left.size());
+		assertEquals(2, left.size());
 		assertEquals("201601010900", left.get(0).getStartTime());
+		// a longer task started in the same minute is still running
+		assertEquals("90", left.get(1).getMinutes());
 	}
 
 	@Test
 	public void currentTaskKeepsOnlyTheLastOne() {
 		DBManager db = new DBManager(ctx);
 		assertNull(db.queryCurrTask());
+		assertNull(db.queryCurrTaskNew());
 		Task t = new Task();
 		t.setTaskId("1");
 		db.addCurrTask(t);

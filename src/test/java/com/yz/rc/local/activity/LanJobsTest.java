@@ -171,6 +171,21 @@ public class LanJobsTest {
 		assertEquals("1".equals(now), power.getText().toString().endsWith("w"));
 	}
 
+	/** A list read during a scan and a stop and start of the service's socket leave scanning working. */
+	@Test
+	public void scansGoOnAfterAListReadMidScanAndARestart() throws Exception {
+		Hosts.wifi("HomeNet");
+		final String ip = com.yz.rc.util.NetUtils.getBroadCast(app);
+		final LocalService.BinderLocalService b = (LocalService.BinderLocalService) service.get().onBind(null);
+		assertTrue(b.scanDevice(ip));
+		b.getDeviceList(); // as a screen does on an earlier scan's broadcast
+		until(() -> b.getDeviceList().size() == 2);
+		service.get().onDestroy();
+		assertTrue(b.scanDevice(ip));
+		until(() -> b.scanDevice(ip));
+		assertEquals(2, b.getDeviceList().size());
+	}
+
 	@Test
 	public void devicePageWithoutWifiShowsNoDeviceAndOpensHelp() throws Exception {
 		FirstActivity first = open(FirstActivity.class, null);
