@@ -128,25 +128,25 @@ public class LocaleUtils {
      */
     public static String parseCurrencyFromCountry(String country) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("CN", "\u697c");            // 中国
+        map.put("CN", "\u00a5");            // 中国
         map.put("MX", "peso");              // 墨西哥
-        map.put("KR", "\u9227\ufffd");      // 韩国
-        map.put("TH", "\u5594\ufffd");      // 泰国
+        map.put("KR", "\u20a9");            // 韩国
+        map.put("TH", "\u0e3f");            // 泰国
         map.put("US", "$");                 // 美国
         map.put("HK", "HK$");               // 香港
-        map.put("IL", "\u9227\ufffd");      // 以色列
-        map.put("GR", "\u9227\ufffd");      // 希腊
+        map.put("IL", "\u20aa");            // 以色列
+        map.put("GR", "\u20ac");            // 希腊
         map.put("SG", "S$");                // 新加坡
-        map.put("FR", "\u9227\ufffd");      // 法国
-        map.put("PL", "z\u8242");           // 波兰
-        map.put("UK", "\u62e2");            // 英国
-        map.put("NL", "\u9227\ufffd");      // 荷兰
+        map.put("FR", "\u20ac");            // 法国
+        map.put("PL", "z\u0142");           // 波兰
+        map.put("UK", "\u00a3");            // 英国
+        map.put("NL", "\u20ac");            // 荷兰
         map.put("SE", "kr");                // 瑞典
-        map.put("JP", "\u697c");            // 日本
-        map.put("BF", "\u9227\ufffd");      // 布基纳法索（非洲）
-        map.put("IT", "\u9227\ufffd");      // 意大利
-        map.put("ES", "\u9227\ufffd");      // 西班牙
-        map.put("DE", "\u9227\ufffd");      // 德国
+        map.put("JP", "\u00a5");            // 日本
+        map.put("BF", "\u20ac");            // 布基纳法索（非洲）
+        map.put("IT", "\u20ac");            // 意大利
+        map.put("ES", "\u20ac");            // 西班牙
+        map.put("DE", "\u20ac");            // 德国
         return map.get(country);
     }
 

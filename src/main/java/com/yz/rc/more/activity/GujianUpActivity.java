@@ -258,9 +258,7 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			mListCanUpdateDevices = new ArrayList<Device>();
-			// What 2 matches no case in mHandler, so an exception here never cancels the check
-			// dialog or changes the screen.
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_ERROR);
 			Thread.currentThread().interrupt();
 		}
 	}
@@ -308,9 +306,8 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 			arg.putSerializable("device", device);
 			msg.setData(arg);
 
-			// Null or empty means the request could not be made. "1" means accepted and "0" means
-			// refused. Any other result sends no message, so that device stays waiting and the
-			// batch never finishes.
+			// Null or empty means the request could not be made. "1" means accepted; "0" and any
+			// other result mean refused.
 			if (result == null || "".equals(result)) {
 				msg.what = HandlerMessageWhat.UPDATE_REQUEST_NET_WORK_ERROR;
 				mHandler.sendMessage(msg);
@@ -318,12 +315,18 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 				if ("1".equals(result)) {
 					msg.what = HandlerMessageWhat.UPDATE_REQUEST_SUCCESS;
 					mHandler.sendMessage(msg);
-				} else if ("0".equals(result)) {
+				} else {
 					msg.what = HandlerMessageWhat.UPDATE_REQUEST_FAILED;
 					mHandler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e) {
+			Message msg = new Message();
+			Bundle arg = new Bundle();
+			arg.putSerializable("device", device);
+			msg.setData(arg);
+			msg.what = HandlerMessageWhat.UPDATE_REQUEST_NET_WORK_ERROR;
+			mHandler.sendMessage(msg);
 			Thread.currentThread().interrupt();
 		}
 	}

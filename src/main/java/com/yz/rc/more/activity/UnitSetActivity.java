@@ -204,18 +204,18 @@ public class UnitSetActivity extends Activity {
 	private Map<String, List<String> > createUnitData(){
 		Map<String, List<String> > mMapUnitData = new HashMap<String, List<String>>();
 		
-		mMapUnitData.put( "\u697c", Arrays.asList( new String[]{"CN", "JP"} ) );
+		mMapUnitData.put( "\u00a5", Arrays.asList( new String[]{"CN", "JP"} ) );
 		mMapUnitData.put( "peso", Arrays.asList( new String[]{"MX"} ) );
-		mMapUnitData.put( "\u9227\ufffd", Arrays.asList( new String[]{"KR"} ) );
-		mMapUnitData.put( "\u5594\ufffd", Arrays.asList( new String[]{"TH"} ) );
+		mMapUnitData.put( "\u20a9", Arrays.asList( new String[]{"KR"} ) );
+		mMapUnitData.put( "\u0e3f", Arrays.asList( new String[]{"TH"} ) );
 		mMapUnitData.put( "$", Arrays.asList( new String[]{"US"} ) );
 		mMapUnitData.put( "HK$", Arrays.asList( new String[]{"HK"} ) );
-		mMapUnitData.put( "\u9227\ufffd", Arrays.asList( new String[]{"IL"} ) );
-		mMapUnitData.put( "\u9227\ufffd", Arrays.asList( new String[]{"GR", "FR", "NL", "BF", "IT", "ES", "DE"} ) );
+		mMapUnitData.put( "\u20aa", Arrays.asList( new String[]{"IL"} ) );
+		mMapUnitData.put( "\u20ac", Arrays.asList( new String[]{"GR", "FR", "NL", "BF", "IT", "ES", "DE"} ) );
 		mMapUnitData.put( "S$", Arrays.asList( new String[]{"SG"} ) );
-		mMapUnitData.put( "z\u8242", Arrays.asList( new String[]{"PL"} ) );
+		mMapUnitData.put( "z\u0142", Arrays.asList( new String[]{"PL"} ) );
 		mMapUnitData.put( "kr", Arrays.asList( new String[]{"SE"} ) );
-		mMapUnitData.put( "\u62e2", Arrays.asList( new String[]{"UK"} ) );
+		mMapUnitData.put( "\u00a3", Arrays.asList( new String[]{"UK"} ) );
 
 		
 		return mMapUnitData;

@@ -452,6 +452,8 @@ public class MoreJobsTest {
 		signIn("lee");
 		UnitSetActivity u = click(click(more(), R.id.coSetRl, CoSetActivity.class), R.id.more_coset_ly_unit_set, UnitSetActivity.class);
 		ListView lv = u.findViewById(R.id.more_unit_set_lv);
+		// twelve currencies, each its own row
+		assertEquals(12, lv.getAdapter().getCount());
 		int i = 0;
 		while (!"HK$".equals(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.more_coset_unit_lv_item_tv_unit)).getText().toString())) i++;
 		lv.performItemClick(null, i, 0);
@@ -524,6 +526,25 @@ public class MoreJobsTest {
 			assertEquals(CloudServer.start().fwVersion, plug.fw);
 		} finally {
 			plug.fw = fw; // the plug stays upgradable for the other tests
+			unbind();
+		}
+	}
+
+	/** A request the server answers with neither "1" nor "0" (here a login elsewhere) ends the batch as failed. */
+	@Test
+	public void firmwareRequestAnsweredOtherwiseEndsTheBatch() throws Exception {
+		signIn("ola");
+		bind();
+		try {
+			GujianUpActivity g = click(click(more(), R.id.aboutRl, AboutActivity.class), R.id.gujianupRl, GujianUpActivity.class);
+			TextView up = g.findViewById(R.id.up_btn);
+			Hosts.await(() -> up.getVisibility() == View.VISIBLE);
+			user(uid).token = "signed-in-elsewhere";
+			up.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Hosts.await(() -> g.findViewById(R.id.more_fwup_ly_update_failed_button_group).getVisibility() == View.VISIBLE);
+		} finally {
+			user(uid).token = token;
 			unbind();
 		}
 	}
