@@ -267,6 +267,9 @@ public class SingleDeviceActivity extends Activity implements OnClickListener,
 		mChartView = ChartFactory.getLineChartView(getApplicationContext(), mDataset, mRenderer);
 		// The chart starts at the last power value parsed in the runnable and is then moved
 		// forward by onMessage.
+		if(chart!=null){
+			chart.cancelTimer();
+		}
 		chart = new Chart(mDataset, mRenderer, mChartView,currPower);
 		chart.setPowerChart();
 		myLv.getCharLy().addView(mChartView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -1107,10 +1110,13 @@ public class SingleDeviceActivity extends Activity implements OnClickListener,
 
 	@Override  
 	protected void onDestroy() {  
-		// Closes the STOMP connection opened in initChart. It is null when the chart was never
-		// shown, for example for an offline device or "rp100" firmware.
+		// Closes the STOMP connection and stops the chart opened in initChart. Both are null when
+		// the chart was never shown, for example for an offline device or "rp100" firmware.
 		if(connectionUtility!=null){
 			connectionUtility.shutdown();
+		}
+		if(chart!=null){
+			chart.cancelTimer();
 		}
 		super.onDestroy();  
 	}

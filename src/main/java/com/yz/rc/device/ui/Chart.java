@@ -205,6 +205,13 @@ public class Chart {
 	}
 
 	/**
+	 * Stops the live curve's ticks; the screen that shows the chart calls it when it closes.
+	 */
+	public void cancelTimer() {
+		timer.cancel();
+	}
+
+	/**
 	 * Appends the current power at the next x; the series is taken out of the dataset while it
 	 * changes.
 	 */

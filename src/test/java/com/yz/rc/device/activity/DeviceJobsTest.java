@@ -58,7 +58,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.cloud.CloudServer;
 
@@ -348,13 +350,23 @@ public class DeviceJobsTest {
 		assertNull(plug().owner);
 	}
 
+	ActivityController<SingleDeviceActivity> singleScreen;
+
 	/** Binds the plug and opens it from its row. */
 	SingleDeviceActivity single() throws Exception {
 		assertEquals("1", bind());
 		MainActivity m = main();
 		XListView l = (XListView) dev(m).findViewById(R.id.xListView);
 		l.performItemClick(row(m, 0), 1, 0);
-		return Robolectric.buildActivity(SingleDeviceActivity.class, next()).setup().get();
+		singleScreen = Robolectric.buildActivity(SingleDeviceActivity.class, next()).setup();
+		return singleScreen.get();
+	}
+
+	/** The threads of java.util.Timer, which only the live power chart starts. */
+	static Set<Thread> timers() {
+		Set<Thread> t = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		t.removeIf(x -> !x.getName().startsWith("Timer-"));
+		return t;
 	}
 
 	/** The laid-out row of the plug's list whose name_tv shows name. */
@@ -373,6 +385,7 @@ public class DeviceJobsTest {
 	@Test
 	public void singleDeviceEnergyTabShowsLivePower() throws Exception {
 		new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "0");
+		Set<Thread> before = timers();
 		SingleDeviceActivity s = single();
 		MyHeadListView l = (MyHeadListView) s.findViewById(R.id.lv);
 		Hosts.await(() -> !"".equals(l.getDateTv().getText().toString()));
@@ -383,6 +396,12 @@ public class DeviceJobsTest {
 			new HttpSwitch(app).change(userP.getUserId(), SN, userP.getUserToken(), "1");
 			return w.equals(l.getEnergyTv().getText().toString());
 		});
+		// closing the screen stops the chart's ticks
+		Set<Thread> chart = timers();
+		chart.removeAll(before);
+		assertFalse(chart.isEmpty());
+		singleScreen.pause().stop().destroy();
+		Hosts.await(() -> chart.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
