@@ -13,6 +13,7 @@ final class ConnectClickListener implements View.OnClickListener{
     public final void onClick(View paramView)
     {
         activity.configuredMacs.clear();
+        activity.configStatus.successAmount = 0;
         activity.password = activity.pwdEt.getText().toString().trim();
         new ConfigSendThread(this).start();
     }

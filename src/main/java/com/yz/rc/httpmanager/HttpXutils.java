@@ -40,6 +40,7 @@ public class HttpXutils implements HttpManager<HttpManager.HttpRequestParam<Requ
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Logger.d("onFailure");
+				t.listener.onRequestFailed();
 			}
 			
 			@Override
@@ -56,8 +57,7 @@ public class HttpXutils implements HttpManager<HttpManager.HttpRequestParam<Requ
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// Only success reaches the caller's listener, and t.listener must not be null when
-				// a GET succeeds.
+				// t.listener must not be null: success and failure both reach it.
 				t.listener.onRequestSuccess(responseInfo.result);
 			}
 			
