@@ -27,12 +27,13 @@ public class DataRulesTest {
 	@Test
 	public void localTasksAccumulateAndGoByStartTimeAndMinutes() {
 		DBManager db = new DBManager(ctx);
-		for (String start : new String[] { "201601010800", "201601010900", "201601010800", "201601010800/90" }) {
+		for (String[] start : new String[][] { { "201601010800", "30" }, { "201601010900", "30" }, { "201601010800", "30" },
+				{ "201601010800", "90" } }) {
 			Task t = new Task();
 			t.setObject("10000001");
 			t.setState("1");
-			t.setStartTime(start.substring(0, 12));
-			t.setMinutes(start.length() > 12 ? "90" : "30");
+			t.setStartTime(start[0]);
+			t.setMinutes(start[1]);
 			db.addLocalTask(t);
 		}
 		assertEquals(4, db.queryLocalTask().size());

@@ -28,6 +28,7 @@ import com.yz.rc.common.data.DBManager;
 import com.yz.rc.common.data.UserPreference;
 import com.yz.rc.first.viewpage.FirstActivity;
 import com.yz.rc.ui.XListView;
+import com.yz.rc.util.NetUtils;
 import com.yz.rc.util.WifiUtils;
 import com.yz.uh.R;
 
@@ -175,7 +176,7 @@ public class LanJobsTest {
 	@Test
 	public void scansGoOnAfterAListReadMidScanAndARestart() throws Exception {
 		Hosts.wifi("HomeNet");
-		final String ip = com.yz.rc.util.NetUtils.getBroadCast(app);
+		final String ip = NetUtils.getBroadCast(app);
 		final LocalService.BinderLocalService b = (LocalService.BinderLocalService) service.get().onBind(null);
 		assertTrue(b.scanDevice(ip));
 		b.getDeviceList(); // as a screen does on an earlier scan's broadcast
