@@ -40,7 +40,8 @@ public class LocalSocket {
 	private final int REMOTE_TCP_PORT = 8899;
 	private final String ENCODE = "UTF-8";
 	/**
-	 * Replies that arrive within 2000 ms of a scan are gathered, then published together.
+	 * Replies that arrive within 2000 ms of a scan are gathered, then published together. A TCP
+	 * command waits as long for its reply.
 	 */
 	private final int RECV_DATA_TIMEOUT = 2000;
 
@@ -442,6 +443,8 @@ public class LocalSocket {
 					// A socket is opened per command and closed and nulled afterwards. Commands
 					// run one at a time on the single handler thread.
 					mSocketSendCommond = new Socket(InetAddress.getByName(mIp), REMOTE_TCP_PORT);
+					// A plug that never replies must not hold up the commands queued behind it.
+					mSocketSendCommond.setSoTimeout(RECV_DATA_TIMEOUT);
 				}
 
 				OutputStream outputStream = mSocketSendCommond.getOutputStream();
@@ -470,6 +473,15 @@ public class LocalSocket {
 				mSocketSendCommond = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed command drops its socket, so the next command opens one to its own IP.
+				if (mSocketSendCommond != null) {
+					try {
+						mSocketSendCommond.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+					mSocketSendCommond = null;
+				}
 			}
 		}
 

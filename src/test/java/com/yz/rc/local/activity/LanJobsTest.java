@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,6 +187,21 @@ public class LanJobsTest {
 		assertTrue(b.scanDevice(ip));
 		until(() -> b.scanDevice(ip));
 		assertEquals(2, b.getDeviceList().size());
+	}
+
+	/** A plug that takes a command and never answers holds up no later command to another plug. */
+	@Test
+	public void aPlugThatNeverAnswersHoldsUpNoLaterCommand() throws Exception {
+		Hosts.wifi("HomeNet");
+		final LocalService.BinderLocalService b = (LocalService.BinderLocalService) service.get().onBind(null);
+		assertTrue(b.scanDevice(NetUtils.getBroadCast(app)));
+		b.openDevice("", Hosts.PLUG_IP);
+		until(() -> "1".equals(plugPower(Hosts.PLUG_IP)));
+		try (ServerSocket mute = new ServerSocket(8899, 50, InetAddress.getByName("127.0.0.1"))) {
+			b.closeDevice("", "127.0.0.1");
+			b.closeDevice("", Hosts.PLUG_IP);
+			until(() -> "0".equals(plugPower(Hosts.PLUG_IP)));
+		}
 	}
 
 	@Test
