@@ -78,9 +78,8 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 	private boolean mIsRetry = false;
 
 	private void setUpdateStatusListener() {
-		// The connection is static, so it outlives this activity instance and is shared by later
-		// ones. It is only created when null; the exit paths shut it down and null it so the next
-		// visit builds a fresh one.
+		// The connection is static. It is only created when null; the exit paths and onDestroy shut
+		// it down and null it so the next visit builds a fresh one.
 		if (mConnectionUtility == null) {
 			mConnectionUtility = new ConnectionUtility(
 					System.getProperty("stomp.host", "device.vendor.example"), 61613, System.getProperty("stomp.user", "admin"), System.getProperty("stomp.password", ""), "gujian_mq");
@@ -146,8 +145,12 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 		Logger.d("");
 		super.onDestroy();
 		// Dropping queued messages and posted tickers here stops them from touching views after
-		// the activity is gone. The static connection is left open.
+		// the activity is gone. The connection goes too, so no push reaches this instance.
 		mHandler.removeCallbacksAndMessages(null);
+		if (mConnectionUtility != null) {
+			mConnectionUtility.shutdown();
+			mConnectionUtility = null;
+		}
 	}
 
 	@Override
@@ -234,30 +237,28 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 
 	private void httpGetUpdateDeviceList() {
 		try {
-			// This reassigns the field, so the adapter keeps the old list until
-			// handleGetUpdateListSuccess passes it the new one. If the list is null, the
-			// net-work-error path leaves the field null, and later loops over it would throw.
-			mListCanUpdateDevices = new HttpUpdateDeviceList(getApplicationContext())
+			// The list goes to the UI thread with the OK message, which sets the field there, so
+			// pushes read it only on that thread and a failed read keeps the last good list.
+			List<Device> list = new HttpUpdateDeviceList(getApplicationContext())
 								.getList(userP.getUserId(), userP.getUserToken());
 
-			if (mListCanUpdateDevices != null) {
-				if (mListCanUpdateDevices.size() > 0) {
+			if (list != null) {
+				if (list.size() > 0) {
 					// An error from the server arrives as a list whose first entry carries the "1"
 					// error flag, not as an exception. An empty list is a valid result and means
 					// no device needs an update.
-					if ("1".equals(mListCanUpdateDevices.get(0).getIsErrData())) {
+					if ("1".equals(list.get(0).getIsErrData())) {
 						mHandler.sendEmptyMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_ERROR);
 					} else {
-						mHandler.sendEmptyMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_OK);
+						mHandler.obtainMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_OK, list).sendToTarget();
 					}
 				} else {
-					mHandler.sendEmptyMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_OK);
+					mHandler.obtainMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_OK, list).sendToTarget();
 				}
 			} else {
 				mHandler.sendEmptyMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_NET_WORK_ERROR);
 			}
 		} catch (Exception e) {
-			mListCanUpdateDevices = new ArrayList<Device>();
 			mHandler.sendEmptyMessage(HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_ERROR);
 			Thread.currentThread().interrupt();
 		}
@@ -569,6 +570,10 @@ public class GujianUpActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_OK:
+				// A push of another status comes here without a list and redraws the current one.
+				if (msg.obj != null) {
+					mListCanUpdateDevices = (List<Device>) msg.obj;
+				}
 				handleGetUpdateListSuccess();
 				break;
 			case HandlerMessageWhat.GET_UPDATE_DEVICES_LIST_ERROR:

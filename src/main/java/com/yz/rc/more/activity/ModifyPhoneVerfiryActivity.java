@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.yz.rc.common.data.UserPreference;
 import com.yz.rc.common.ui.CustomDialog;
 import com.yz.rc.common.util.ThreadPoolUtils;
 import com.yz.rc.first.viewpage.FirstActivity;
@@ -162,6 +163,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 						// would continue from -1 and end at once.
 						time = 60;
 						handler.sendEmptyMessage(5);
+						ThreadPoolUtils.execute(runnableResend);
 					}
 				});
 		builder.setNegativeButton(
@@ -212,6 +214,22 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 			}
 		}
 	};
+	// Asks the server again to send a code to the new number, as ModifyPhoneActivity did.
+	Runnable runnableResend = new Runnable() {
+		@Override
+		public void run() {
+			try {
+				UserResult result = new HttpBindPhone(getApplicationContext()).regist(
+						UserPreference.initInstance(getApplicationContext()).getUserId(),
+						UserPreference.initInstance(getApplicationContext()).getUserToken(), num);
+				if (result != null && "1".equals(result.getResultCode())) {
+					return;
+				}
+			} catch (Exception e) {
+			}
+			handler.sendEmptyMessage(6);
+		}
+	};
 	/**
 	 * 与子线程行为一致 如果 采用线程池方式 则通信方式 handler非常方便
 	 */
@@ -254,6 +272,10 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 				tvTips.setTextColor(getResources().getColor(R.color.hint_color));
 				tvTips.setEnabled(false);
 				handler.sendEmptyMessage(3);
+				break;
+			case 6:
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.modify_phone_tip2), 2000).show();
 				break;
 			default:
 				break;

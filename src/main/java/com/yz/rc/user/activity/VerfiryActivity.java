@@ -173,6 +173,7 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 						dialog.dismiss();
 						time = 60;
 						handler.sendEmptyMessage(5);
+						ThreadPoolUtils.execute(runnableResend);
 					}
 				});
 
@@ -216,6 +217,21 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 				Thread.currentThread().interrupt();
 			}
 
+		}
+	};
+	// Asks the server again to send a code to this number, as LoginTroubleActivity did.
+	Runnable runnableResend = new Runnable() {
+		@Override
+		public void run() {
+			try {
+				UserResult ur = new HttpPhoneLoginTrouble(getApplicationContext())
+						.requestPhoneVertifyCode(num);
+				if (ur != null && "1".equals(ur.getResultCode())) {
+					return;
+				}
+			} catch (Exception e) {
+			}
+			handler.sendEmptyMessage(7);
 		}
 	};
 	private Handler handler = new Handler() {
@@ -265,6 +281,10 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 				dialog.cancel();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.to6), 2000).show();
+				break;
+			case 7:
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.modify_phone_tip2), 2000).show();
 				break;
 			}
 			super.handleMessage(msg);

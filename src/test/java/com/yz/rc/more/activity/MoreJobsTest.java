@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.cloud.CloudServer;
+import stubs.cloud.StompBroker;
 
 /** The "more" tab's jobs, run as a user would from MainActivity's third tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,6 +253,11 @@ public class MoreJobsTest {
 		type(mp, R.id.email_et, "13912345678");
 		mp.findViewById(R.id.reset_tv).performClick();
 		ModifyPhoneVerfiryActivity v = next(ModifyPhoneVerfiryActivity.class);
+		// a resend asks the server again for a code to the new number
+		user(uid).newMobile = null;
+		v.findViewById(R.id.tv_tips).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Hosts.await(() -> "13912345678".equals(user(uid).newMobile));
 		type(v, R.id.et, "000000");
 		v.findViewById(R.id.btn).performClick();
 		Hosts.await(() -> v.getString(R.string.verfity_tip1).equals(toast()));
@@ -547,6 +553,44 @@ public class MoreJobsTest {
 			user(uid).token = token;
 			unbind();
 		}
+	}
+
+	/** Pushes after a list read the server refused, and after the screen is recreated, reach only the live screen. */
+	@Test
+	public void firmwarePushesAfterARefusedListOrARecreateReachOnlyTheLiveScreen() throws Exception {
+		signIn("olg");
+		bind();
+		try {
+			user(uid).token = "signed-in-elsewhere";
+			org.robolectric.android.controller.ActivityController<GujianUpActivity> c = Robolectric.buildActivity(GujianUpActivity.class).setup();
+			GujianUpActivity g = c.get();
+			Hosts.await(() -> g.findViewById(R.id.tv_more_fwup_nodevice_tip).getVisibility() == View.VISIBLE);
+			user(uid).token = token;
+			for (int i = 0; i < 10; i++) {
+				publish(SN + ",,0");
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			g.moreFwupCheck(null);
+			ListView lv = g.findViewById(R.id.xListView);
+			String failed = g.getString(R.string.more_fwup_update_failed), done = g.getString(R.string.more_fwup_update_success);
+			Hosts.await(() -> g.findViewById(R.id.up_btn).getVisibility() == View.VISIBLE);
+			Hosts.await(() -> publish(SN + ",,1") && failed.equals(row(lv, R.id.tv_more_fwup_updateStatus)));
+			c.recreate();
+			GujianUpActivity again = c.get();
+			ListView lv2 = again.findViewById(R.id.xListView);
+			Hosts.await(() -> again.findViewById(R.id.up_btn).getVisibility() == View.VISIBLE);
+			Hosts.await(() -> publish(SN + ",,0") && done.equals(row(lv2, R.id.tv_more_fwup_updateStatus)));
+			assertEquals(failed, row(lv, R.id.tv_more_fwup_updateStatus));
+		} finally {
+			user(uid).token = token;
+			unbind();
+		}
+	}
+
+	static boolean publish(String push) {
+		StompBroker.publish("/topic/T_DEV_UPGRADE", push);
+		return true;
 	}
 
 	static String row(ListView lv, int id) {

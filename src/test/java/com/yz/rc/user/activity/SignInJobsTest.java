@@ -286,6 +286,13 @@ public class SignInJobsTest {
 		assertEquals(String.format(verify.getString(R.string.register_verfity_tip3), 60), tips.getText().toString());
 		ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
 		assertEquals(verify.getString(R.string.register_verfity_tip4), tips.getText().toString());
+		// a resend asks the server again, which no longer knows the number for a while
+		CloudServer.User u = CloudServer.start().users.values().stream().filter(x -> mobile.equals(x.mobile)).findFirst().get();
+		u.mobile = "";
+		tips.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast(verify, R.string.modify_phone_tip2);
+		u.mobile = mobile;
 		type(verify, R.id.et, mobile.substring(5));
 		verify.findViewById(R.id.btn).performClick();
 		Hosts.await(() -> shadowOf(verify).peekNextStartedActivity());
