@@ -214,7 +214,7 @@ public class ModifyPhoneVerfiryActivity extends Activity implements
 			}
 		}
 	};
-	// Asks the server again to send a code to the new number, as ModifyPhoneActivity did.
+	// Asks the server again to send a code to the new number, as ModifyPhoneActivity does.
 	Runnable runnableResend = new Runnable() {
 		@Override
 		public void run() {

@@ -219,7 +219,7 @@ public class VerfiryActivity extends Activity implements View.OnClickListener,
 
 		}
 	};
-	// Asks the server again to send a code to this number, as LoginTroubleActivity did.
+	// Asks the server again to send a code to this number, as LoginTroubleActivity does.
 	Runnable runnableResend = new Runnable() {
 		@Override
 		public void run() {
